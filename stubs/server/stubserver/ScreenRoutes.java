@@ -1,0 +1,10 @@
+/*
+ * Part of the stand-in server (see StubServer): its routes for one area of the app.
+ */
+package stubserver;
+
+public class ScreenRoutes {
+
+	public static void register(final StubServer server) {
+	}
+}

@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the app's own server, which can't be had: a small HTTP server on 127.0.0.1
+ * that answers the app's JSON requests from an in-memory store, plus the chat socket
+ * (ChatSocketServer). Tests and the start example run it in the same JVM.
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StubServer {
+
+	/** One request handler: returns the result, or throws Fail for an error answer. */
+	public interface Route {
+		Object handle(JSONObject req) throws Fail;
+	}
+
+	/** An error answer with its message. */
+	public static class Fail extends Exception {
+		public Fail(String message) {
+			super(message);
+		}
+	}
+
+	public final Store store = new Store();
+	private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+	private HttpServer http;
+	public ChatSocketServer socket;
+
+	public void route(String path, Route route) {
+		routes.put(path, route);
+	}
+
+	/** Starts on free ports of 127.0.0.1 and returns the base URL for F.SERVER_URL. */
+	public String start() throws Exception {
+		UserRoutes.register(this);
+		SnsRoutes.register(this);
+		ScreenRoutes.register(this);
+		ShopRoutes.register(this);
+		socket = new ChatSocketServer(store);
+		socket.start();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", exchange -> {
+			JSONObject answer = new JSONObject();
+			try {
+				InputStream in = exchange.getRequestBody();
+				ByteArrayOutputStream buf = new ByteArrayOutputStream();
+				byte[] b = new byte[4096];
+				int n;
+				while ((n = in.read(b)) > 0)
+					buf.write(b, 0, n);
+				String text = buf.toString("UTF-8");
+				JSONObject req = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+				Route route = routes.get(exchange.getRequestURI().getPath());
+				if (route == null)
+					throw new Fail("no such request: " + exchange.getRequestURI().getPath());
+				answer.put("error", false);
+				answer.put("resut", route.handle(req));
+			} catch (Fail f) {
+				answer.put("error", true);
+				answer.put("errorMessage", f.getMessage());
+			} catch (Exception e) {
+				answer.put("error", true);
+				answer.put("errorMessage", String.valueOf(e));
+			}
+			byte[] out = JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue).getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			exchange.sendResponseHeaders(200, out.length);
+			OutputStream os = exchange.getResponseBody();
+			os.write(out);
+			os.close();
+		});
+		http.start();
+		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	public void stop() {
+		if (http != null)
+			http.stop(0);
+		if (socket != null)
+			socket.stop();
+	}
+}
