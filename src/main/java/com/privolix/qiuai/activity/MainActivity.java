@@ -526,6 +526,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private void initLogin() {
 
 		Log.d("TxMainActivity", "initLogin");
+		face = getIntent().getStringExtra("LOCALFACE");
+		SocketManager.getInstance().start();
 		autoLogin();
 	}
 

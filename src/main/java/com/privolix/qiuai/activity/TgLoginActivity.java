@@ -43,6 +43,7 @@ import com.privolix.qiuai.advert.util.AdvertUtil;
 import com.privolix.qiuai.dao.UserDao;
 import com.privolix.qiuai.dao.domain.UserDo;
 import com.privolix.qiuai.handler.JFLoginHandler;
+import com.privolix.qiuai.runnable.RegisterRunnable;
 import com.privolix.qiuai.handler.LoginThirdHandler;
 import com.privolix.qiuai.runnable.LoginThirdRunnable;
 import com.privolix.qiuai.runnable.UpdateRunnable;
@@ -256,7 +257,7 @@ public class TgLoginActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void startThread() {
-
+		ThreadUtil.execute(new RegisterRunnable(register, loginHandler));
 	}
 
 	public void hideAD() {

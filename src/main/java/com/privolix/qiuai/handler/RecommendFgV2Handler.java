@@ -5,10 +5,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.privolix.qiuai.dao.domain.UserDo;
 import com.privolix.qiuai.fragment.Tab1Fragment;
 import com.privolix.qiuai.fragment.VipFragment;
 import com.privolix.qiuai.service.AusResultDo;
+import com.privolix.qiuai.util.JsonUtil;
 import com.privolix.qiuai.util.PropertiesUtil;
+
+import java.util.List;
 
 /**
  * Handles the VIP list result. Only a first-page load, where isLoadMore is false, caches the raw
@@ -35,6 +39,20 @@ public class RecommendFgV2Handler extends Handler {
 		// Checked after the bundle is read, so a null fragment drops the message without touching
 		// the result.
 		if(activity==null){
+			return;
+		}
+
+		// A plain VipFragment gets its page through refresh or nextPage; on a failure only its
+		// spinner stops. Tab1Fragment keeps its own search list and takes the VIP strip below.
+		if (!(activity instanceof Tab1Fragment)) {
+			if (msg.what == 0 && !(aprd.isError() || aprd.getResut() == null)) {
+				List<UserDo> list = JsonUtil.Json2List(aprd.getResut().toString(), UserDo.class);
+				if (isLoadMore)
+					activity.nextPage(list);
+				else
+					activity.refresh(list);
+			}
+			activity.resetList(isLoadMore ? 2 : 1);
 			return;
 		}
 
