@@ -53,7 +53,7 @@ public class ShopRoutes {
 			}
 		});
 
-		// A chat of the caller to tuid: content {chatType 1 "msg" | 2 | 3 "len"}, a photo or voice
+		// A chat of the caller to tuid: content {chatType 1 "content" | 2 | 3 "len"}, a photo or voice
 		// in "fileData" (base64), kept in "files" and put into the content as "url". The chat is
 		// stored and pushed to tuid. Answers {mid, ctime, content, state (delivered now)}.
 		server.route("/chat/send", new StubServer.Route() {
@@ -69,10 +69,10 @@ public class ShopRoutes {
 				JSONObject content = new JSONObject();
 				content.put("chatType", type);
 				if (type == 1) {
-					String msg = given.getString("msg");
+					String msg = given.getString("content");
 					if (msg == null || msg.trim().isEmpty())
 						throw new StubServer.Fail("消息不能为空");
-					content.put("msg", msg);
+					content.put("content", msg);
 				} else if (type == 2) {
 					content.put("url", saveFile(server, uid, "chatPhoto", req.getString("fileData"), ".jpg"));
 				} else if (type == 3) {
@@ -150,7 +150,7 @@ public class ShopRoutes {
 							break;
 						JSONObject content = new JSONObject();
 						content.put("chatType", 4);
-						content.put("msg", msg);
+						content.put("content", msg);
 						SnsRoutes.chat(server, uid, u.getIntValue("uid"), content);
 						count++;
 					}

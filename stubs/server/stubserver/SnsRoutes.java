@@ -128,7 +128,7 @@ public class SnsRoutes {
 					throw new StubServer.Fail("用户不存在");
 				JSONObject content = new JSONObject();
 				content.put("chatType", 4);
-				content.put("msg", req.getString("msg"));
+				content.put("content", req.getString("msg"));
 				JSONObject chat = chat(server, me.getIntValue("uid"), tuid, content);
 				JSONObject hello = new JSONObject();
 				int id = store.newId();
@@ -173,7 +173,7 @@ public class SnsRoutes {
 					throw new StubServer.Fail("用户不存在");
 				JSONObject content = new JSONObject();
 				content.put("chatType", 1);
-				content.put("msg", req.getString("msg"));
+				content.put("content", req.getString("msg"));
 				return chat(server, me.getIntValue("uid"), tuid, content).get("mid");
 			}
 		});

@@ -237,7 +237,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		input.setText("");
 		JSONObject content = new JSONObject();
 		content.put("chatType", 1);
-		content.put("msg", text);
+		content.put("content", text);
 		ThreadUtil.execute(new SendChatRunnable(this, user.getUid(), content, null, sentHandler));
 	}
 
@@ -398,7 +398,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 					}
 				});
 			} else {
-				text.setText(content == null ? chat.getContent() : content.getString("msg"));
+				text.setText(content == null ? chat.getContent() : content.getString("content"));
 			}
 			return convertView;
 		}

@@ -104,7 +104,7 @@ public class MessageAdapter extends BaseAdapter {
 		case 3:
 			return "[语音]";
 		default:
-			return json.getString("msg");
+			return json.getString("content");
 		}
 	}
 

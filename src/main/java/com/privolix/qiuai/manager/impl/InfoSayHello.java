@@ -49,7 +49,7 @@ public class InfoSayHello {
 		LocationDo city = dao.getLocation(me.getCity());
 		if (province != null)
 			sb.append(province.getName());
-		if (city != null && (province == null || !city.getName().equals(province.getName())))
+		if (city != null && (province == null || !city.getName().startsWith(province.getName())))
 			sb.append(city.getName());
 		return sb.toString();
 	}
