@@ -35,6 +35,7 @@ public class StubServer {
 	private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
 	private HttpServer http;
 	public ChatSocketServer socket;
+	public String baseUrl;
 
 	public void route(String path, Route route) {
 		routes.put(path, route);
@@ -80,7 +81,8 @@ public class StubServer {
 			os.close();
 		});
 		http.start();
-		return "http://127.0.0.1:" + http.getAddress().getPort();
+		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+		return baseUrl;
 	}
 
 	public void stop() {

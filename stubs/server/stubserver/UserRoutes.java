@@ -22,9 +22,7 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -484,15 +482,9 @@ public class UserRoutes {
 		return baseUrl(server) + "/files/" + id + ".jpg";
 	}
 
-	/** The server's base URL; StubServer keeps its HttpServer private, so it is read from there. */
+	/** The server's base URL. */
 	static String baseUrl(StubServer server) {
-		try {
-			Field f = StubServer.class.getDeclaredField("http");
-			f.setAccessible(true);
-			return "http://127.0.0.1:" + ((HttpServer) f.get(server)).getAddress().getPort();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return server.baseUrl;
 	}
 
 	/** Copies the given non-null fields from one object to another; true when any was copied. */
