@@ -6,7 +6,7 @@
  * call confirms it.
  *
  * Tables used (besides "users", "chats" of SnsRoutes and "phoneLinks" of UserRoutes):
- *   "prices" key id  -> {id, ctime, kind (vip|month|svip|phone), name, price (fen), vip (tier bits
+ *   "prices" key id  -> {id, ctime, kind (vip|month|svip|phone|coin), name, price (fen), vip (tier bits
  *                        granted when paid: 1 VIP, 2 month, 8 SVIP)}; also UserRoutes' price list
  *   "orders" key oid -> {oid, uid, pid, kind, name, price, vip, payType (web|card), phone (where
  *                        the phone credit of a "phone" product goes), cardNo, src (statistics
@@ -217,14 +217,17 @@ public class ShopRoutes {
 				order.put("phone", phone);
 				order.put("src", req.getInteger("src"));
 				final int oid = order.getIntValue("oid");
+				JSONObject answer = new JSONObject();
+				answer.put("oid", oid);
+				// 金豆 are charged through the JPay SDK: no pay page.
+				if ("coin".equals(price.getString("kind")))
+					return answer;
 				server.route("/shop/pay/" + oid, new StubServer.Route() {
 					@Override
 					public Object handle(JSONObject req) {
 						return payPage(store.table("orders").get(oid));
 					}
 				});
-				JSONObject answer = new JSONObject();
-				answer.put("oid", oid);
 				answer.put("url", UserRoutes.baseUrl(server) + "/shop/pay/" + oid);
 				return answer;
 			}
@@ -310,6 +313,7 @@ public class ShopRoutes {
 			order.put("state", "paid");
 			order.put("ptime", now);
 			user.put("vip", user.getIntValue("vip") | order.getIntValue("vip"));
+			user.put("coin", user.getIntValue("coin") + order.getIntValue("coin"));
 			user.put("userSync", now);
 			return true;
 		}
@@ -338,6 +342,7 @@ public class ShopRoutes {
 		order.put("name", price.getString("name"));
 		order.put("price", price.getIntValue("price"));
 		order.put("vip", price.getIntValue("vip"));
+		order.put("coin", price.getIntValue("coin"));
 		order.put("payType", payType);
 		order.put("state", "unpaid");
 		order.put("ctime", System.currentTimeMillis());

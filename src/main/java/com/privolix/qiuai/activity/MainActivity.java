@@ -527,6 +527,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 		Log.d("TxMainActivity", "initLogin");
 		face = getIntent().getStringExtra("LOCALFACE");
+		if (getIntent().getBooleanExtra("ISFIRSTFACE", false))
+			startActivity(new Intent(this, PerfectFaceActivity.class));
 		SocketManager.getInstance().start();
 		autoLogin();
 	}

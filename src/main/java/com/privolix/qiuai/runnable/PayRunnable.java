@@ -13,7 +13,8 @@ import com.privolix.qiuai.util.StringUtil;
 
 /**
  * Orders the price pid to be paid online. Answers PayHandler.SUCCESS with the order's pay page
- * under PayHandler.KEY_URL, or PayHandler.FAIL. phone and src are passed on as given (see
+ * under PayHandler.KEY_URL, JPAY_OK with the order id under KEY_ALIPAY_RST when the order has no
+ * pay page (金豆), or PayHandler.FAIL. phone and src are passed on as given (see
  * SnsService.order).
  */
 public class PayRunnable implements Runnable {
@@ -35,13 +36,18 @@ public class PayRunnable implements Runnable {
 		AusResultDo rst = SnsService.getInstance().order(pid, phone, src);
 		JSONObject order = rst.isError() || rst.getResut() == null ? null
 				: JsonUtil.json2JsonObject(rst.getResut().toString());
-		if (order == null || StringUtil.isBlank(order.getString("url"))) {
+		if (order == null) {
 			handler.sendEmptyMessage(PayHandler.FAIL);
 			return;
 		}
-		Message msg = handler.obtainMessage(PayHandler.SUCCESS);
+		// An order without a pay page is charged through JPay with the order id.
+		boolean jpay = StringUtil.isBlank(order.getString("url"));
+		Message msg = handler.obtainMessage(jpay ? PayHandler.JPAY_OK : PayHandler.SUCCESS);
 		Bundle data = new Bundle();
-		data.putString(PayHandler.KEY_URL, order.getString("url"));
+		if (jpay)
+			data.putString(PayHandler.KEY_ALIPAY_RST, order.getString("oid"));
+		else
+			data.putString(PayHandler.KEY_URL, order.getString("url"));
 		msg.setData(data);
 		handler.sendMessage(msg);
 	}
