@@ -88,6 +88,9 @@ public class SnsRoutes {
 						continue;
 					found.add(u);
 				}
+				// An empty page is answered as an error, so the list ends its refresh or load-more.
+				if (found.isEmpty())
+					throw new StubServer.Fail("没有更多了");
 				Collections.sort(found, BY_LAST_LOGIN);
 				return page(found, 0, ONLINE_SIZE);
 			}
