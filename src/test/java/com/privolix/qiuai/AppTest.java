@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -48,6 +49,9 @@ public abstract class AppTest {
 	public void stopApp() {
 		SocketManager.getInstance().stop();
 		BaseActivity.clearAll();
+		// Finished activities are not destroyed under Robolectric; the host would destroy them.
+		for (BaseActivity b; (b = BaseActivity.getActivity(BaseActivity.class)) != null;)
+			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(b);
 		idle();
 	}
 

@@ -25,18 +25,20 @@ public class FinalDb {
 
 	private static FinalDb instance;
 
+	private final Context app;
 	private final DbHelper helper;
 	private final Set<String> checkedTables = new HashSet<>();
 
 	private FinalDb(Context context) {
-		helper = new DbHelper(context.getApplicationContext());
+		app = context.getApplicationContext();
+		helper = new DbHelper(app);
 	}
 
 	/**
-	 * 整个应用共用一个库文件和一个连接
+	 * 整个应用共用一个库文件和一个连接；新的应用上下文换新的连接
 	 */
 	public static synchronized FinalDb create(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.app != context.getApplicationContext()) {
 			instance = new FinalDb(context);
 		}
 		return instance;
