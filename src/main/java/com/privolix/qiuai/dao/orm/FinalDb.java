@@ -39,6 +39,9 @@ public class FinalDb {
 	 */
 	public static synchronized FinalDb create(Context context) {
 		if (instance == null || instance.app != context.getApplicationContext()) {
+			if (instance != null) {
+				instance.helper.close();
+			}
 			instance = new FinalDb(context);
 		}
 		return instance;
