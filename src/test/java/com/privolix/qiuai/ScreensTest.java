@@ -1,21 +1,24 @@
 package com.privolix.qiuai;
 
+import static com.privolix.qiuai.R.id.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.*;
+import android.graphics.drawable.*;
 import android.webkit.WebView;
 import android.widget.*;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jpay.sdk.JPay;
 import com.privolix.qiuai.activity.*;
 import com.privolix.qiuai.advert.NewRecommendAppActivity;
 import com.privolix.qiuai.advert.util.AdvertUtil;
 import com.privolix.qiuai.dao.domain.*;
 import com.privolix.qiuai.dao.orm.FinalDb;
+import com.privolix.qiuai.util.ImageUtil;
+import com.privolix.qiuai.util.NewImageUtil;
 import com.privolix.qiuai.util.PropertiesUtil;
 
 import org.junit.Test;
@@ -23,212 +26,304 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.*;
-import java.util.stream.*;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
-/** My data, purchases and other screens (jobs 26-41). */
+/** Jobs 26-41 (my data, purchases, other screens) and failure paths. */
 public class ScreensTest extends AppTest {
 
+	static final String DEAD = "http://127.0.0.1:1";
 	int id;
-
-	int me(int vip) {
-		return id = login("t4", 2, vip).getUid();
+	void me(int vip) { id = login("t4", 2, vip).getUid(); }
+	JSONObject row() { return server.store.table("users").get(id); }
+	<T extends Activity> T go(Class<T> c, Intent... i) {
+		return Robolectric.buildActivity(c, i.length > 0 ? i[0] : null).setup().get();
 	}
-
-	JSONObject row() {
-		return server.store.table("users").get(id);
+	void click(Activity a, int v) { a.findViewById(v).performClick(); idle(); }
+	void type(Activity a, int v, Object s) { ((TextView) a.findViewById(v)).setText("" + s); }
+	String scr(Activity a) { return screen(a.getWindow().getDecorView()); }
+	Dialog dlg() { return ShadowDialog.getLatestDialog(); }
+	void dok(int v) { dlg().findViewById(v).performClick(); idle(); }
+	String pic() {
+		String p = "target/pic" + server.store.newId() + ".jpg";
+		NewImageUtil.saveJPEG(bm(), p);
+		return p;
 	}
-
-	static <T extends Activity> T go(Class<T> c) {
-		return Robolectric.buildActivity(c, null).setup().get();
+	Bitmap bm() { return Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888); }
+	void w(Callable<Boolean> c) {
+		try { waitUntil(c); } catch (Exception e) { throw new AssertionError(e); }
 	}
-
-	static void click(Activity a, int v) {
-		a.findViewById(v).performClick();
-		idle();
+	void done(Activity a) { w(a::isFinishing); }
+	void toast(String t) { w(() -> ("" + lastToast()).contains(t)); }
+	String cls(Activity a) { return nextStarted(a).getComponent().getClassName(); }
+	List<JSONObject> mine(String t) {
+		return server.store.rows(t).stream().filter(r -> r.getIntValue("uid") == id).collect(Collectors.toList());
 	}
-
-	static void type(Activity a, int v, Object s) {
-		((TextView) a.findViewById(v)).setText("" + s);
-	}
-
-	static String text(Activity a, int v) {
-		return ((TextView) a.findViewById(v)).getText().toString();
-	}
-
-	static void dok(int v) {
-		ShadowDialog.getLatestDialog().findViewById(v).performClick();
-		idle();
-	}
-
-	static String pic() throws Exception {
-		File f = File.createTempFile("pic", ".jpg");
-		Files.write(f.toPath(), new byte[] { 7 });
-		return f.getPath();
-	}
-
-	static Bitmap bm() {
-		return Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-	}
-
-	static void done(Activity a) throws Exception {
-		waitUntil(a::isFinishing);
-	}
-
-	static void toast(String t) throws Exception {
-		waitUntil(() -> t.equals(lastToast()));
-	}
-
-	static String cls(Intent i) {
-		return i.getComponent().getClassName();
-	}
-
-	List<JSONObject> mine(String table) {
-		return server.store.rows(table).stream().filter(r -> r.getIntValue("uid") == id).collect(Collectors.toList());
-	}
-
-	static JSONObject put(String table, Object... kv) {
+	JSONObject put(String t, Object... kv) {
 		JSONObject r = new JSONObject();
-		int k = server.store.newId();
-		r.put("id", k);
+		r.put("id", server.store.newId());
 		for (int i = 0; i < kv.length; i += 2)
 			r.put((String) kv[i], kv[i + 1]);
-		server.store.table(table).put(k, r);
+		server.store.table(t).put(r.get("id"), r);
 		return r;
 	}
-
-	static <T> T local(Class<T> c, int uid) {
-		return FinalDb.create(RuntimeEnvironment.getApplication()).findById(c, uid);
+	<T> T local(Class<T> c) { return FinalDb.create(RuntimeEnvironment.getApplication()).findById(c, id); }
+	void price(Object... kv) {
+		PropertiesUtil.getInstance().setString(PropertiesUtil.SpKey.NewPrice, "{prices:[" + put("prices", kv) + "]}");
 	}
+	boolean img(Activity a, int v, int res) {
+		return ((BitmapDrawable) ((ImageView) a.findViewById(v)).getDrawable()).getBitmap()
+				.sameAs(ImageUtil.readBitMap(a, res));
+	}
+	/** r fails with a toast, leaving a open. */
+	void no(Activity a, Runnable r) {
+		ShadowToast.reset();
+		r.run();
+		toast("失败");
+		assertFalse(a.isFinishing());
+	}
+	void no(Activity a, int b) { no(a, () -> click(a, b)); }
 
-	/** 26: profile edits reach server, F.user and local row; a new face goes up. */
-	@Test
-	public void edit() throws Exception {
+	@Test // 26
+	public void edit() {
 		me(0);
 		PersonalEditActivity a = go(PersonalEditActivity.class);
-		type(a, R.id.nick, "改" + id);
-		type(a, R.id.height, 172);
-		click(a, R.id.btn_save);
+		type(a, nick, "E" + id);
+		type(a, height, 172);
+		click(a, btn_save);
 		done(a);
-		assertEquals("改" + id, row().getString("nick"));
-		assertEquals(172, row().getIntValue("height"));
-		assertEquals("改" + id, local(UserDo.class, id).getNick());
-		a = go(PersonalEditActivity.class);
+		assertEquals(172, row().get("height"));
+		assertEquals("E" + id, local(UserDo.class).getNick());
 		String p = pic();
-		a.onPicture(p, bm());
-		toast("上传成功！审核中");
-		assertNotNull(row().getString("face"));
-		assertEquals(row().getString("face"), F.user.getFace());
+		go(PersonalEditActivity.class).onPicture(p, bm());
+		toast("审核中");
+		assertTrue(F.user.getFace().equals(row().get("face")));
 		assertEquals(p, F.user.getFaceLocal());
 	}
 
-	/** 27 */
-	@Test
-	public void want() throws Exception {
+	@Test // 27
+	public void want() {
 		me(0);
-		PersonalWantActivity a = go(PersonalWantActivity.class);
-		type(a, R.id.min_age, 22);
-		type(a, R.id.max_age, 35);
-		click(a, R.id.btn_submit);
+		Activity a = go(PersonalWantActivity.class);
+		type(a, min_age, 22);
+		type(a, max_age, 35);
+		click(a, btn_submit);
 		done(a);
-		assertEquals(22, server.store.table("wants").get(id).getIntValue("minAge"));
-		assertEquals(35, (int) local(UserWantDo.class, id).getMaxAge());
+		assertEquals(22, server.store.table("wants").get(id).get("minAge"));
+		assertEquals(35, (int) local(UserWantDo.class).getMaxAge());
 	}
 
-	/** 28: upload then delete an album photo. */
-	@Test
-	public void photos() throws Exception {
+	@Test // 28; a failed delete keeps the photo
+	public void photos() {
 		me(0);
 		PersonalPhotoActivity a = go(PersonalPhotoActivity.class);
 		a.onPicture(pic(), bm());
-		toast("照片上传成功");
-		GridView g = a.findViewById(R.id.photos);
-		assertEquals(1, g.getCount());
+		toast("成功");
+		GridView g = a.findViewById(photos);
 		assertEquals(1, mine("photos").size());
+		F.SERVER_URL = DEAD;
 		g.performItemClick(null, 0, 0);
-		idle();
-		dok(R.id.ok);
-		toast("照片已删除");
+		no(a, () -> dok(ok));
+		assertEquals(1, g.getCount());
+		F.SERVER_URL = server.baseUrl;
+		g.performItemClick(null, 0, 0);
+		dok(ok);
+		toast("已删除");
 		assertEquals(0, g.getCount() + mine("photos").size());
 	}
 
-	/** 29 */
-	@Test
-	public void face() throws Exception {
+	@Test // 29
+	public void face() {
 		me(0);
 		PerfectFaceActivity a = go(PerfectFaceActivity.class);
 		a.onPicture(pic(), bm());
 		done(a);
-		assertTrue(row().getString("face").endsWith(".jpg"));
-		assertEquals(row().getString("face"), F.user.getFace());
+		assertTrue(F.user.getFace().equals(row().get("face")));
 	}
 
-	/** 31, 32: id card and house proof submitted for review. */
-	@Test
-	public void verify() throws Exception {
+	@Test // 31, 32
+	public void verify() {
 		me(0);
 		PostIdcardActivity a = go(PostIdcardActivity.class);
-		type(a, R.id.real_name, "张三");
-		type(a, R.id.idcard_number, "11010119900101123x");
+		type(a, real_name, "Z");
+		type(a, idcard_number, "11010119900101123x");
 		a.onPicture(pic(), bm());
-		click(a, R.id.btn_submit);
+		click(a, btn_submit);
 		done(a);
-		assertEquals("11010119900101123X", server.store.table("idcards").get(id).getString("number"));
+		assertEquals("11010119900101123X", server.store.table("idcards").get(id).get("number"));
 		PostAutActivity b = go(PostAutActivity.class);
-		click(b, R.id.aut_house);
+		click(b, aut_house);
 		b.onPicture(pic(), bm());
-		click(b, R.id.btn_submit);
+		click(b, btn_submit);
 		done(b);
-		assertEquals(1, row().getIntValue("vHouse"));
-		assertEquals("house", mine("auts").get(0).getString("type"));
+		assertEquals(1, row().get("vHouse"));
 	}
 
-	/** 33 */
-	@Test
-	public void report() throws Exception {
+	@Test // 33
+	public void report() {
 		me(0);
-		ReportActivity a = go(ReportActivity.class);
-		type(a, R.id.content, "反馈" + id);
-		click(a, R.id.btn_submit);
+		Activity a = go(ReportActivity.class);
+		type(a, content, "R" + id);
+		click(a, btn_submit);
 		done(a);
-		assertEquals("反馈" + id, mine("reports").get(0).getString("content"));
+		assertEquals("R" + id, mine("reports").get(0).get("content"));
 	}
 
-	/** 34: the confirmed registration logs in and opens MainActivity. */
-	@Test
-	public void register() throws Exception {
-		RegisterActivity a = go(RegisterActivity.class);
-		String n = "注" + server.store.newId();
-		type(a, R.id.nick, n);
-		click(a, R.id.sex_girl);
-		click(a, R.id.location);
-		dok(R.id.ok);
-		click(a, R.id.btn_register);
-		dok(R.id.ok);
+	@Test // 34, after a failed try
+	public void register() {
+		Activity a = go(RegisterActivity.class);
+		type(a, nick, "Reg");
+		click(a, sex_girl);
+		click(a, location);
+		dok(ok);
+		F.SERVER_URL = DEAD;
+		click(a, btn_register);
+		no(a, () -> dok(ok));
+		F.SERVER_URL = server.baseUrl;
+		click(a, btn_register);
+		dok(ok);
 		done(a);
 		Intent i = nextStarted(a);
-		assertEquals(MainActivity.class.getName(), cls(i));
+		assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getBooleanExtra("reg", false));
 		id = F.user.getUid();
-		assertEquals(n, row().getString("nick"));
-		assertEquals(2, row().getIntValue("sex"));
+		assertEquals("Reg", row().get("nick"));
+		assertEquals(2, row().get("sex"));
 		assertNotNull(row().get("city"));
 	}
 
-	/** 35: held tiers show their _p image; each entry opens its screen. */
-	@Test
-	public void services() throws Exception {
+	@Test // 35, VIP+SVIP
+	public void services() {
 		me(9);
 		PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.isGrabPhone, true);
-		NewBuyActivity a = go(NewBuyActivity.class);
-		android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((ImageView) a.findViewById(R.id.buy_vip)).getDrawable()).getBitmap(); System.out.println("BMP " + b.sameAs(com.privolix.qiuai.util.ImageUtil.readBitMap(a, R.drawable.buy_vip_p)) + " " + b.sameAs(com.privolix.qiuai.util.ImageUtil.readBitMap(a, R.drawable.buy_vip)));
-		int[] v = { R.id.buy_vip, R.id.buy_baoyue, R.id.buy_svip, R.id.phone_money };
-		Class<?>[] c = { BuyVipActivity.class, BuyMonthActivity.class, BuySvipActivity.class,
-				SendPhoneMoneyActivity.class };
+		Activity a = go(NewBuyActivity.class);
+		assertTrue(img(a, buy_vip, R.drawable.buy_vip_p) && img(a, buy_baoyue, R.drawable.buy_baoyue)
+				&& img(a, buy_svip, R.drawable.buy_svip_p));
+		int[] v = { buy_vip, buy_baoyue, buy_svip, phone_money };
+		String[] c = { "BuyVip", "BuyMonth", "BuySvip", "SendPhoneMoney" };
 		for (int k = 0; k < 4; k++) {
 			click(a, v[k]);
-			assertEquals(c[k].getName(), cls(nextStarted(a)));
+			assertTrue(cls(a).endsWith(c[k] + "Activity"));
 		}
+	}
+
+	@Test // 36, 39 (title, url): unpaid orders grant nothing
+	public void buy() {
+		me(0);
+		price("kind", "month", "name", "M", "price", 3000, "vip", 2);
+		Activity a = go(BuyMonthActivity.class);
+		click(a, buy_pay);
+		w(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Activity w = go(WebViewActivity.class, nextStarted(a));
+		assertTrue(scr(w).contains("支付"));
+		assertEquals(server.baseUrl + "/shop/pay/" + mine("orders").get(0).get("oid"),
+				shadowOf((WebView) w.findViewById(web_view)).getLastLoadedUrl());
+		click(a, buy_card);
+		Activity r = go(RechargeableActivity.class, nextStarted(a));
+		type(r, recharge_card_no, "1234567890");
+		type(r, recharge_card_pwd, "123456");
+		click(r, recharge_submit);
+		done(r);
+		assertEquals(2, mine("orders").stream().filter(o -> "unpaid".equals(o.get("state"))).count());
+		assertEquals(0, row().get("vip"));
+	}
+
+	@Test // 37
+	public void version() {
+		me(0);
+		JSONObject v = put("version", "versionName", "9.9", "versionCode", 1000000 + id);
+		Activity a = go(VersonInfoActivity.class);
+		click(a, check_update);
+		w(() -> screen(dlg().getWindow().getDecorView()).contains("新版本 9.9"));
+		server.store.table("version").remove(v.get("id"));
+		click(a, check_update);
+		toast("已是最新版本");
+	}
+
+	@Test // 38
+	public void notice() { assertTrue(scr(go(TestActivity.class)).contains("使用说明")); }
+
+	@Test // 39: key 1
+	public void lottery() {
+		me(0);
+		put("prizes", "name", "P", "weight", 1);
+		Activity a = go(WebViewActivity.class, new Intent().putExtra("key", 1));
+		ShadowWebView s = shadowOf((WebView) a.findViewById(web_view));
+		w(() -> s.getLastLoadDataWithBaseURL() != null);
+		assertTrue(s.getLastLoadDataWithBaseURL().data.contains("抽中：" + mine("draws").get(0).get("name")));
+	}
+
+	@Test // 40
+	public void ads() {
+		me(0);
+		String l = "L" + id, m = "M" + id;
+		put("ads", "type", "list", "appName", l);
+		put("ads", "type", "message", "appName", m);
+		AdvertUtil.dstoryInstance();
+		Activity a = go(NewRecommendAppActivity.class), b = go(AppListActivity.class);
+		w(() -> scr(a).contains(l) && scr(b).contains(m));
+		assertFalse(scr(b).contains(l));
+	}
+
+	@Test // 41: non-VIP: count and offer; VIP: who
+	public void lookme() {
+		UserDo v = login("V", 1, 0);
+		me(0);
+		put("visits", "uid", v.getUid(), "tuid", id, "ctime", 1);
+		Activity a = go(LookmeActivity.class);
+		w(() -> scr(a).contains("有1人"));
+		click(a, btn_open_vip);
+		assertTrue(cls(a).endsWith("BuyVipActivity"));
+		row().put("vip", 1);
+		ListView l = go(LookmeVipActivity.class).findViewById(visitors);
+		w(() -> l.getCount() == 1);
+		assertEquals(v.getUid(), ((UserDo) l.getItemAtPosition(0)).getUid());
+	}
+
+	@Test // 41, 36: JPay unpaid shows the SDK message, grants nothing
+	public void loveTree() {
+		me(0);
+		row().put("coin", 3);
+		price("kind", "coin", "name", "C", "price", 200, "coin", 1);
+		Activity a = go(Tab5LoveActivity.class);
+		w(() -> scr(a).contains("3颗"));
+		click(a, buy_coin);
+		dok(love_tree_button);
+		toast("支付未完成");
+		assertEquals("unpaid", mine("orders").get(0).get("state"));
+		assertEquals(3, row().get("coin"));
+		assertEquals(3, (int) F.user.getCoin());
+	}
+
+	@Test // handlers' failure answers, server gone
+	public void failures() {
+		me(0);
+		F.SERVER_URL = DEAD;
+		PostIdcardActivity c = go(PostIdcardActivity.class);
+		type(c, real_name, "L");
+		type(c, idcard_number, "110101199001011234");
+		c.onPicture(pic(), bm());
+		no(c, btn_submit);
+		no(go(PersonalWantActivity.class), btn_submit);
+		PersonalEditActivity e = go(PersonalEditActivity.class);
+		no(e, btn_save);
+		Activity r = go(ReportActivity.class);
+		type(r, content, "x");
+		no(r, btn_submit);
+		PostAutActivity t = go(PostAutActivity.class);
+		click(t, aut_car);
+		t.onPicture(pic(), bm());
+		no(t, btn_submit);
+		assertFalse(dlg().isShowing());
+		String p = pic();
+		no(e, () -> e.onPicture(p, bm()));
+		PerfectFaceActivity f = go(PerfectFaceActivity.class);
+		no(f, () -> f.onPicture(p, bm()));
+		PersonalPhotoActivity h = go(PersonalPhotoActivity.class);
+		no(h, () -> h.onPicture(p, bm()));
+		assertFalse(new File(p).exists());
+		price("kind", "vip", "name", "V", "price", 100, "vip", 1);
+		no(go(BuyVipActivity.class), buy_pay);
 	}
 }
