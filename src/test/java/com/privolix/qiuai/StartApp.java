@@ -21,6 +21,8 @@ public class StartApp extends AppTest {
 	@Test
 	public void start() throws Exception {
 		System.out.println("stand-in server: " + server.baseUrl);
+		login("小红", 2, 0);
+		login("小丽", 2, 1);
 		UserDo account = login("小明", 1, 0);
 		F.user = null;
 		final TgLoginActivity landing = Robolectric.buildActivity(TgLoginActivity.class).setup().get();
@@ -35,9 +37,7 @@ public class StartApp extends AppTest {
 		final Intent[] main = new Intent[1];
 		waitUntil(() -> (main[0] = nextStarted(l)) != null);
 		Activity home = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
-		waitUntil(() -> true);
-		Thread.sleep(1000);
-		idle();
+		waitUntil(() -> screen(home.getWindow().getDecorView()).contains("小红"));
 		show(home);
 	}
 
