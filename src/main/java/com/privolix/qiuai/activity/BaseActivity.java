@@ -49,6 +49,11 @@ public abstract class BaseActivity extends FragmentActivity implements IBroadCas
 	/** Fragments attached to this activity; the added ones implementing IBroadCast get messages. */
 	private final List<Fragment> fragments = new CopyOnWriteArrayList<Fragment>();
 
+	/** The fragments attached to this activity. */
+	public List<Fragment> getFragments() {
+		return fragments;
+	}
+
 	private Dialog loadingDialog;
 	private Dialog clipLoadingDialog;
 	private Dialog confirmDialog;

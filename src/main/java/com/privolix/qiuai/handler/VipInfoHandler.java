@@ -3,19 +3,21 @@ package com.privolix.qiuai.handler;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.privolix.qiuai.F;
 import com.privolix.qiuai.activity.BaseActivity;
 import com.privolix.qiuai.dao.UserDao;
 import com.privolix.qiuai.dao.domain.UserDo;
+import com.privolix.qiuai.fragment.Tab5Fragment;
 import com.privolix.qiuai.service.AusResultDo;
 import com.privolix.qiuai.util.JsonUtil;
 
 /**
  * Result of VipInfoRunnable: 1 carries the user's current vip and coin (UserDo JSON under
  * "key_result"), 0 a failure, which is only logged. The values go onto F.user and the local user
- * row, where the screens showing membership read them when they resume.
+ * row, and onto a me tab on screen; other screens read them when they resume.
  */
 public class VipInfoHandler extends Handler {
 
@@ -45,6 +47,10 @@ public class VipInfoHandler extends Handler {
 					row.setVip(vip.getVip());
 					row.setCoin(vip.getCoin());
 					new UserDao(activity).updateUser(row);
+					// A me tab on screen shows the new membership at once.
+					for (Fragment f : activity.getFragments())
+						if (f instanceof Tab5Fragment && f.getView() != null)
+							((Tab5Fragment) f).refreshVipInfo(vip.getVip(), vip.getCoin());
 				}
 				break;
 			case FAIL:
