@@ -100,12 +100,20 @@ public class ChatSocketServer {
 
 	/**
 	 * Sends a row of the "chats" table to its receiver as a transType 3 line and marks it
-	 * "delivered" when that worked; an undelivered row goes out when the receiver connects.
+	 * "delivered" when that worked, with a receipt to its sender; an undelivered row goes out when
+	 * the receiver connects.
 	 */
 	public synchronized boolean sendChat(JSONObject chat) {
 		boolean sent = push(chat.getIntValue("tuid"), chatLine(chat));
-		if (sent)
+		if (sent) {
 			chat.put("delivered", true);
+			// the sender gets the delivery receipt
+			JSONObject receipt = new JSONObject();
+			receipt.put("transType", 2);
+			receipt.put("mid", chat.get("mid"));
+			receipt.put("ctime", System.currentTimeMillis());
+			push(chat.getIntValue("fuid"), receipt);
+		}
 		return sent;
 	}
 
