@@ -8,9 +8,11 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -64,8 +66,14 @@ public class StubServer {
 				Route route = routes.get(exchange.getRequestURI().getPath());
 				if (route == null)
 					throw new Fail("no such request: " + exchange.getRequestURI().getPath());
+				Object result = route.handle(req);
+				// A page opened in a browser (GET) gets its HTML as it is.
+				if ("GET".equals(exchange.getRequestMethod()) && result instanceof String) {
+					send(exchange, "text/html", ((String) result).getBytes("UTF-8"));
+					return;
+				}
 				answer.put("error", false);
-				answer.put("resut", route.handle(req));
+				answer.put("resut", result);
 			} catch (Fail f) {
 				answer.put("error", true);
 				answer.put("errorMessage", f.getMessage());
@@ -73,16 +81,19 @@ public class StubServer {
 				answer.put("error", true);
 				answer.put("errorMessage", String.valueOf(e));
 			}
-			byte[] out = JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue).getBytes("UTF-8");
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			exchange.sendResponseHeaders(200, out.length);
-			OutputStream os = exchange.getResponseBody();
-			os.write(out);
-			os.close();
+			send(exchange, "application/json", JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue).getBytes("UTF-8"));
 		});
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
 		return baseUrl;
+	}
+
+	private static void send(HttpExchange exchange, String type, byte[] out) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+		exchange.sendResponseHeaders(200, out.length);
+		OutputStream os = exchange.getResponseBody();
+		os.write(out);
+		os.close();
 	}
 
 	public void stop() {
