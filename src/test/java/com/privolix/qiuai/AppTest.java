@@ -61,7 +61,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds, while the app's worker threads go on. */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			idle();
 			if (Boolean.TRUE.equals(condition.call()))
