@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -466,20 +465,7 @@ public class UserRoutes {
 
 	/** Keeps the base64 picture in "files" and answers its URL under the server. */
 	static String saveFile(StubServer server, int uid, String kind, String data) throws StubServer.Fail {
-		try {
-			Base64.getDecoder().decode(data);
-		} catch (IllegalArgumentException e) {
-			throw new StubServer.Fail("图片数据有误");
-		}
-		JSONObject file = new JSONObject();
-		int id = server.store.newId();
-		file.put("id", id);
-		file.put("uid", uid);
-		file.put("kind", kind);
-		file.put("data", data);
-		file.put("ctime", System.currentTimeMillis());
-		server.store.table("files").put(id, file);
-		return baseUrl(server) + "/files/" + id + ".jpg";
+		return ShopRoutes.saveFile(server, uid, kind, data, ".jpg");
 	}
 
 	/** The server's base URL. */

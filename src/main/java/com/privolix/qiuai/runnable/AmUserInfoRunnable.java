@@ -84,7 +84,7 @@ public class AmUserInfoRunnable implements Runnable {
 	}
 
 	/** The bytes of a local file as base64 text. */
-	private static String readBase64(String path) throws IOException {
+	static String readBase64(String path) throws IOException {
 		InputStream in = new FileInputStream(path);
 		try {
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();

@@ -30,7 +30,7 @@ public class PostAutRunnable implements Runnable {
 	public void run() {
 		AusResultDo rst;
 		try {
-			rst = UserService.getInstance().postAut(type, PostIdcardRunnable.readBase64(photoPath));
+			rst = UserService.getInstance().postAut(type, AmUserInfoRunnable.readBase64(photoPath));
 		} catch (IOException e) {
 			Log.e("PostAutRunnable", "cannot read picture: " + e);
 			rst = new AusResultDo(true, null, "找不到图片，请重试");

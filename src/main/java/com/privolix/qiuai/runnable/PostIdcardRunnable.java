@@ -1,17 +1,13 @@
 package com.privolix.qiuai.runnable;
 
 import android.os.Handler;
-import android.util.Base64;
 import android.util.Log;
 
 import com.privolix.qiuai.handler.PostIdcardHandler;
 import com.privolix.qiuai.service.AusResultDo;
 import com.privolix.qiuai.service.UserService;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Submits the id card: real name, number and the picture file at photoPath. Answers
@@ -34,27 +30,12 @@ public class PostIdcardRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			AusResultDo rst = UserService.getInstance().postIdcard(name, number, readBase64(photoPath));
+			AusResultDo rst = UserService.getInstance().postIdcard(name, number, AmUserInfoRunnable.readBase64(photoPath));
 			Log.d("PostIdcardRunnable", "isError:" + rst.isError() + " " + rst.getErrorMessage());
 			handler.sendEmptyMessage(rst.isError() ? PostIdcardHandler.FAIL : PostIdcardHandler.OK);
 		} catch (IOException e) {
 			Log.e("PostIdcardRunnable", "cannot read picture: " + e);
 			handler.sendEmptyMessage(PostIdcardHandler.FAIL);
-		}
-	}
-
-	/** The bytes of a local file as base64 text. */
-	static String readBase64(String path) throws IOException {
-		InputStream in = new FileInputStream(path);
-		try {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[8192];
-			int n;
-			while ((n = in.read(b)) > 0)
-				buf.write(b, 0, n);
-			return Base64.encodeToString(buf.toByteArray(), Base64.NO_WRAP);
-		} finally {
-			in.close();
 		}
 	}
 }
