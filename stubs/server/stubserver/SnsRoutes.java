@@ -17,6 +17,7 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.privolix.qiuai.util.VipUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,7 +105,7 @@ public class SnsRoutes {
 				int mySex = me.getIntValue("sex");
 				List<JSONObject> found = new ArrayList<JSONObject>();
 				for (JSONObject u : store.rows("users")) {
-					if (u.getIntValue("uid") == me.getIntValue("uid") || u.getIntValue("vip") <= 0)
+					if (u.getIntValue("uid") == me.getIntValue("uid") || !VipUtil.isVipUser(u.getInteger("vip")))
 						continue;
 					if ((mySex == 1 || mySex == 2) && u.getIntValue("sex") == mySex)
 						continue;

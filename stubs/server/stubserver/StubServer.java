@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -63,13 +64,21 @@ public class StubServer {
 					buf.write(b, 0, n);
 				String text = buf.toString("UTF-8");
 				JSONObject req = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
-				Route route = routes.get(exchange.getRequestURI().getPath());
+				String path = exchange.getRequestURI().getPath();
+				// An uploaded file (<server>/files/<id>.jpg or .amr) answers its stored bytes.
+				JSONObject file = path.matches("/files/\\d+\\.\\w+")
+						? store.table("files").get(Integer.valueOf(path.replaceAll("\\D", ""))) : null;
+				if (file != null) {
+					send(exchange, path.endsWith(".amr") ? "audio/amr" : "image/jpeg", Base64.getDecoder().decode(file.getString("data")));
+					return;
+				}
+				Route route = routes.get(path);
 				if (route == null)
-					throw new Fail("no such request: " + exchange.getRequestURI().getPath());
+					throw new Fail("no such request: " + path);
 				Object result = route.handle(req);
 				// A page opened in a browser (GET) gets its HTML as it is.
 				if ("GET".equals(exchange.getRequestMethod()) && result instanceof String) {
-					send(exchange, "text/html", ((String) result).getBytes("UTF-8"));
+					send(exchange, "text/html; charset=utf-8", ((String) result).getBytes("UTF-8"));
 					return;
 				}
 				answer.put("error", false);
@@ -81,7 +90,7 @@ public class StubServer {
 				answer.put("error", true);
 				answer.put("errorMessage", String.valueOf(e));
 			}
-			send(exchange, "application/json", JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue).getBytes("UTF-8"));
+			send(exchange, "application/json; charset=utf-8", JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue).getBytes("UTF-8"));
 		});
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
@@ -89,7 +98,7 @@ public class StubServer {
 	}
 
 	private static void send(HttpExchange exchange, String type, byte[] out) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, out.length);
 		OutputStream os = exchange.getResponseBody();
 		os.write(out);

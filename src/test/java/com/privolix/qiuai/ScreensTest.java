@@ -140,6 +140,13 @@ public class ScreensTest extends AppTest {
 		a.onPicture(pic(), bm());
 		done(a);
 		assertTrue(F.user.getFace().equals(row().get("face")));
+		try {
+			java.net.URLConnection c = new java.net.URL(F.user.getFace()).openConnection();
+			assertEquals("image/jpeg", c.getContentType());
+			assertTrue(c.getInputStream().readAllBytes().length > 0);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test // 31, 32
@@ -281,7 +288,8 @@ public class ScreensTest extends AppTest {
 		assertEquals(v.getUid(), ((UserDo) l.getItemAtPosition(0)).getUid());
 	}
 
-	@Test // 41, 36: JPay unpaid shows the SDK message, grants nothing
+	@Test // 41, 36: JPay unpaid shows the SDK message, grants nothing, back closes the dialog;
+	// paid refreshes the count
 	public void loveTree() {
 		me(0);
 		row().put("coin", 3);
@@ -294,6 +302,14 @@ public class ScreensTest extends AppTest {
 		assertEquals("unpaid", mine("orders").get(0).get("state"));
 		assertEquals(3, row().get("coin"));
 		assertEquals(3, (int) F.user.getCoin());
+		dlg().onBackPressed();
+		assertFalse(dlg().isShowing());
+		stubserver.ShopRoutes.paid(server, mine("orders").get(0).getIntValue("oid"));
+		com.jpay.sdk.JPay.setNextChargeResult(0, "");
+		click(a, buy_coin);
+		dok(love_tree_button);
+		w(() -> scr(a).contains("4颗"));
+		assertFalse(dlg().isShowing());
 	}
 
 	@Test // handlers' failure answers, server gone

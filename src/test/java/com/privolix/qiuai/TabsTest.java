@@ -229,11 +229,13 @@ public class TabsTest extends AppTest {
 		for (int i = 0; i < 31; i++)
 			u("cb", 2, 1, 1, 1);
 		u("cv", 2, 15, 1, now());
+		u("cm", 2, 2, 1, now());
 		VipClubdActivity a = start(in(VipClubdActivity.class));
 		GridView g = (GridView) v(a, R.id.vip_grid);
 		waitUntil(() -> nicks(g).startsWith("cv,"));
 		a.onLoad();
 		waitUntil(() -> g.getAdapter().getCount() > 30 && nicks(g).startsWith("cv,"));
+		assertFalse(nicks(g).contains("cm"));
 	}
 	@Test
 	public void sliding() throws Exception {

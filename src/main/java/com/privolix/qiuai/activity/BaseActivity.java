@@ -294,7 +294,6 @@ public abstract class BaseActivity extends FragmentActivity implements IBroadCas
 			public void run() {
 				close(loveTreeDialog);
 				Dialog dialog = newDialog(R.layout.dialog_base_love_tree);
-				dialog.setCancelable(false);
 				setTitleText(dialog, title);
 				((TextView) dialog.findViewById(R.id.dialog_msg)).setText(msg);
 				Button button = (Button) dialog.findViewById(R.id.love_tree_button);

@@ -73,7 +73,7 @@ public class Tab5LoveActivity extends BaseActivity {
 		showToast("暂无可购买的服务");
 	}
 
-	private void showCoin() {
+	public void showCoin() {
 		int n = F.user.getCoin() == null ? 0 : F.user.getCoin();
 		coin.setText("你的爱情树已结出" + n + "颗金豆");
 	}

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.privolix.qiuai.F;
 import com.privolix.qiuai.activity.BaseActivity;
+import com.privolix.qiuai.activity.Tab5LoveActivity;
 import com.privolix.qiuai.dao.UserDao;
 import com.privolix.qiuai.dao.domain.UserDo;
 import com.privolix.qiuai.fragment.Tab5Fragment;
@@ -17,7 +18,7 @@ import com.privolix.qiuai.util.JsonUtil;
 /**
  * Result of VipInfoRunnable: 1 carries the user's current vip and coin (UserDo JSON under
  * "key_result"), 0 a failure, which is only logged. The values go onto F.user and the local user
- * row, and onto a me tab on screen; other screens read them when they resume.
+ * row, and onto a me tab or love tree on screen; other screens read them when they resume.
  */
 public class VipInfoHandler extends Handler {
 
@@ -51,6 +52,9 @@ public class VipInfoHandler extends Handler {
 					for (Fragment f : activity.getFragments())
 						if (f instanceof Tab5Fragment && f.getView() != null)
 							((Tab5Fragment) f).refreshVipInfo(vip.getVip(), vip.getCoin());
+					// So does the love tree's count of 金豆.
+					if (activity instanceof Tab5LoveActivity)
+						((Tab5LoveActivity) activity).showCoin();
 				}
 				break;
 			case FAIL:
