@@ -161,7 +161,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Order matters. initView must come before initTab, which writes to the tab views.
 		// initData creates props and handler, which checkUpdate and checkCoupon read.
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored: initTab adds the first tab afresh and the tab
+		// fields track only the fragments added since.
+		super.onCreate(null);
 		setContentView(R.layout.main);
 		Log.v("MainActivity", "" + this);
 		initView();
@@ -700,6 +702,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 					UserDao userDao = new UserDao(getApplicationContext());
 					final UserSo userSo = userDao.getUserSo(chat.getFuid());
+					// A sender missing from the local user table gets no tip.
+					if (userSo == null)
+						break;
 
 					final View tips = initTips();
 					if (frameLayout != null) {
@@ -1021,9 +1026,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pending chat tips and a pending exchange prompt are dropped when the activity is
-		// destroyed.
+		// Pending chat and post tips and a pending exchange prompt are dropped when the activity
+		// is destroyed.
 		myHandler.removeMessages(SHOW_ONE_TIPS);
+		myHandler.removeMessages(SHOW_PRESS_TIPS);
 		newHandler.removeMessages(SHOW_EXCHANGEPHONE);
 	}
 

@@ -205,6 +205,9 @@ public class MessageActivity extends BaseActivity implements
 		// updates onto that thread.
 		handler = new Handler(Looper.myLooper());
 
+		this.chatDao = new ChatDao(this);
+		this.userAdapter = new MessageAdapter(this, null, new ArrayList<ChatFo>());
+		this.sysAdapter = new MessageAdapter(this, null, new ArrayList<ChatFo>());
 		// Adapters are attached after setAdHead, so every header is already in place.
 		this.userList.setAdapter(userAdapter);
 		this.userList.setAlwaysDrawnWithCacheEnabled(true);
@@ -223,7 +226,8 @@ public class MessageActivity extends BaseActivity implements
 			public void onPageSelected(int position) {
 
 				// Keeps switcher in step with swipes, since refreshView uses it to choose which
-				// list to refill. Positions other than 0 and 1 leave it unchanged.
+				// list to refill, and refills the page now shown. Positions other than 0 and 1
+				// leave switcher unchanged.
 				MessageActivity.this.viewPageIndex = position;
 
 				switch (MessageActivity.this.viewPageIndex) {
@@ -236,7 +240,7 @@ public class MessageActivity extends BaseActivity implements
 					MessageActivity.this.switcher = false;
 					break;
 				}
-
+				MessageActivity.this.refreshView();
 			}
 
 			@Override
@@ -309,9 +313,9 @@ public class MessageActivity extends BaseActivity implements
 	public void refreshData() {
 		List<ChatFo> fos = this.chatDao.getChatFos();
 		Log.i("tab3", JsonUtil.Object2Json(fos));
-		// On a null or empty result, the previous lists and counts stay as they were.
-		if (fos == null || fos.size() == 0) {
-			return;
+		// No chats give empty lists and zero counts.
+		if (fos == null) {
+			fos = new ArrayList<ChatFo>();
 		}
 
 		List<ChatFo> uc = new ArrayList<ChatFo>();

@@ -291,6 +291,14 @@ public class MobileVerifyActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A countdown still running stops with the screen.
+		if (null != timer)
+			timer.cancel();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the back key is consumed; other keys return false.
 		boolean handled = true;

@@ -614,6 +614,9 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
                 }
                 break;
             case 11:
+                // A cancelled camera wrote no photo, so nothing is cropped.
+                if (resultCode != RESULT_OK)
+                    break;
                 // Must match the file name the camera intent was given in onClick.
                 File temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
                 Intent takepic = NewImageUtil.getCropIntent(Uri.fromFile(temp),
@@ -660,6 +663,7 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
                 sb.append(line);
                 sb.append("\n");
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -117,6 +117,8 @@ public class NewTab1Activity extends BaseActivity implements View.OnClickListene
 		prop = PropertiesUtil.getInstance();
 		data = new ArrayList<UserDo>();
 		userAdverts = new ArrayList<AdvertsDo>();
+		adapter = new SearchAdapter(this, data, null, userAdverts);
+		list.setAdapter(adapter);
 		// Saved filter options are stored as JSON. If nothing is stored or it does not parse,
 		// defaults come from the current user and are written back, so later reads find them.
 		search = JsonUtil.Json2T(prop.getString(PropertiesUtil.SpKey.searchOption, null), SearchDo.class);
@@ -332,7 +334,6 @@ public class NewTab1Activity extends BaseActivity implements View.OnClickListene
 		SearchDo newSearch = JsonUtil.Json2T(prop.getString(PropertiesUtil.SpKey.searchOption, null), SearchDo.class);
 		if (newSearch != null) {
 			search = newSearch;
-			refresh();
 		}
 		refresh();
 	}
@@ -449,12 +450,11 @@ public class NewTab1Activity extends BaseActivity implements View.OnClickListene
 
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-	   // Every key is logged and false is returned without calling the superclass, so this
-	   // activity consumes no key itself.
+	   // Every key is logged, then handled by the superclass, so BACK closes the screen.
 	   Log.d("MainActivity","keydown:"+keyCode);
 	   switch(keyCode){
 	   }
-	return false;
+	return super.onKeyDown(keyCode, event);
 	    
 	}
 

@@ -101,6 +101,7 @@ public class OnlineActivity extends BaseActivity implements View.OnClickListener
 		title.setText("寂寞在线");
 		ivRefresh.setVisibility(View.VISIBLE);
 		tvRefresh.setOnClickListener(this);
+		adapter = new OnlineAdapter(this, mData, adList);
 		list.setAdapter(adapter);
 		// Data is requested only when no rows are held yet.
 		if(mData.size()==0){
@@ -185,9 +186,13 @@ public class OnlineActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public void loadingData(List<UserDo> json2List,int requestType) {
-		// An empty or null page returns without calling refreshSuccess, so the list indicators are
-		// not reset here.
+		// An empty or null page ends the indicators: a refresh keeps its rows, a load-more was
+		// the last page.
 		if (json2List==null || json2List.size() == 0) {
+			if (requestType == 2)
+				refreshSuccess(requestType);
+			else
+				list.stopLoadMore();
 			return;
 		}
 		if(requestType==2){
@@ -211,15 +216,14 @@ public class OnlineActivity extends BaseActivity implements View.OnClickListener
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-	   // Every key, including BACK, only gets logged. Returning false without calling the
-	   // superclass leaves the key unconsumed here.
+	   // Every key is logged, then handled by the superclass, so BACK closes the screen.
 	   Log.d("MainActivity","keydown:"+keyCode);
 	   switch(keyCode){
 	   case KeyEvent.KEYCODE_BACK:
 		   Log.d("MainActivity","按下返回键");
 		   break;
 	   }
-	return false;
+	return super.onKeyDown(keyCode, event);
     
 	}
 

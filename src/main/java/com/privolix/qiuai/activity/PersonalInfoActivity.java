@@ -489,7 +489,6 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     
     private void refreshData() {
         if (this.userWrap != null) {
-            userWrap.getUser().getNick();
             // The reminder counts as set only when an online notice exists and its state is 1. A
             // missing notice shows the reminder as off.
             if(userWrap.getOnlineNotice()!=null && userWrap.getOnlineNotice().getState()==1){
@@ -779,10 +778,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             // 头像
             case R.id.face:
                 // 默认头像不打开大图
-                if ((userWrap != null) && (userWrap.getUser() != null)
+                if ((userWrap != null) && (userWrap.getUser() != null) && (userWrap.getUser().getFace() != null)
                         && !userWrap.getUser().getFace().equals("http://img0.example/res/img/picture/ap/small/png/68/141016/1413456120952.png")
                         && !userWrap.getUser().getFace().equals("http://img0.example/res/img/picture/ap/small/png/11/141016/1413456121510.png")) {
-                    // Faces matching either of the two fixed URLs in the condition are not opened
+                    // A missing face and faces matching either of the two fixed URLs are not opened
                     // full size. Any other face is wrapped in a one-item list that starts at index
                     // 0.
                     faceIntent = new Intent(this, PhotoFlowActivity.class);
@@ -797,7 +796,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_phone:
             case R.id.sendPhone:
-            	if (userWrap.getUser() != null) {
+            	if (userWrap != null && userWrap.getUser() != null) {
                 	// SVIP用户才能互换手机号码
             		if (VipUtil.isSvipUser(F.user.getVip())) {
             			// If the viewer has no phone stored, a dialog asks for one first.
@@ -862,7 +861,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 break;
             // 聊天
             case R.id.right_chat:
-                if ((userWrap.getUser() != null)) {
+                if (userWrap != null && userWrap.getUser() != null) {
                     // When ChatActivity.FLAG_SWITCH is set, this page closes instead of starting
                     // another ChatActivity.
                     if (ChatActivity.FLAG_SWITCH == true) {

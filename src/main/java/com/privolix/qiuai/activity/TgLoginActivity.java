@@ -345,7 +345,7 @@ public class TgLoginActivity extends BaseActivity implements View.OnClickListene
 
 			case R.id.QQ_login:
 				showClipLoadingDialog("正在登录...");
-				cleancookie(2);
+				cleancookie(1);
 				authorize(new QQ(this));
 				break;
 
@@ -353,7 +353,7 @@ public class TgLoginActivity extends BaseActivity implements View.OnClickListene
 			case R.id.WX_login:
 				if (SystemUtil.hasInstallWechat(mBaseContext)) {
 					showClipLoadingDialog("正在登录...");
-					cleancookie(1);
+					cleancookie(2);
 					authorize(new Wechat(this));
 				} else {
 					Toast.makeText(mBaseContext, "您的手机没有安装微信！", 0).show();
@@ -477,6 +477,9 @@ public class TgLoginActivity extends BaseActivity implements View.OnClickListene
 				break;
 
 			case 11://调用照相机的回调
+				// A cancelled camera wrote no photo, so nothing is cropped.
+				if (resultCode != RESULT_OK)
+					break;
 				// 拍摄图片的临时文件
 				temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
 				Intent takepic = NewImageUtil.getCropIntent(Uri.fromFile(temp), photoUri, true, 1, 1, 250, 250);
@@ -636,6 +639,7 @@ public class TgLoginActivity extends BaseActivity implements View.OnClickListene
 				sb.append(line);
 				sb.append("\n");
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -412,6 +412,9 @@ public class ThridRegisterActivity extends BaseActivity implements
 			break;
 		// 拍照完成
 		case 11:
+			// A cancelled camera wrote no photo, so nothing is cropped.
+			if (resultCode != RESULT_OK)
+				break;
 			// Camera result: the capture intent was told to write this same temp.jpg.
 			File temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
 			Intent takepic = NewImageUtil.getCropIntent(Uri.fromFile(temp),
@@ -459,6 +462,7 @@ public class ThridRegisterActivity extends BaseActivity implements
 				sb.append(line);
 				sb.append("\n");
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -365,6 +365,8 @@ public class Tab1Fragment extends VipFragment implements View.OnClickListener,
 			mSwipeLayout.setRefreshing(false);
 			break;
 		case 2:
+			// The failed page is asked for again on the next pull-up.
+			pg--;
 			mSwipeLayout.setLoading(false);
 			break;
 		}
@@ -442,7 +444,6 @@ public class Tab1Fragment extends VipFragment implements View.OnClickListener,
 				prop.getString(PropertiesUtil.SpKey.searchOption, null), SearchDo.class);
 		if (newSearch != null) {
 			search = newSearch;
-			refresh();
 		}
 		refresh();
 

@@ -176,6 +176,12 @@ public class Tab2Fragment extends Fragment implements View.OnClickListener {
 			adapter.notifyDataSetChanged();
 			ctime = mData.get(mData.size() - 1).getLastLogin();
 			refreshSuccess(requestType);
+		} else if (requestType == 2) {
+			// An empty page ends the indicators: a refresh keeps its rows, a load-more was the
+			// last page.
+			refreshSuccess(requestType);
+		} else {
+			list.stopLoadMore();
 		}
 	}
 

@@ -88,6 +88,7 @@ public class Tab4Fragment extends Fragment implements IBroadCast,
 		View sysView = inflater.inflate(R.layout.message_item, null);
 		userList = (ListView) userView.findViewById(R.id.list);
 		sysList = (ListView) sysView.findViewById(R.id.list);
+		views.clear();
 		views.add(userView);
 		views.add(sysView);
 
@@ -163,6 +164,7 @@ public class Tab4Fragment extends Fragment implements IBroadCast,
 					switcher = false;
 					break;
 				}
+				refreshView();
 			}
 
 			@Override
@@ -229,8 +231,9 @@ public class Tab4Fragment extends Fragment implements IBroadCast,
 	public void refreshData() {
 		List<ChatFo> fos = chatDao.getChatFos();
 		Log.i("tab3", JsonUtil.Object2Json(fos));
-		if (fos == null || fos.size() == 0)
-			return;
+		// No chats give empty lists and zero counts.
+		if (fos == null)
+			fos = new ArrayList<ChatFo>();
 		List<ChatFo> uc = new ArrayList<ChatFo>();
 		List<ChatFo> sc = new ArrayList<ChatFo>();
 		iUserNews = 0;

@@ -495,6 +495,9 @@ public class Tab5Fragment extends Fragment implements OnClickListener {
 			break;
 			//对拍照返回的图片进行处理
 			case 11:
+				// A cancelled camera wrote no photo, so nothing is cropped.
+				if (resultCode != Activity.RESULT_OK)
+					break;
 				// This path must match the EXTRA_OUTPUT given to the camera intent for request 11,
 				// or the crop gets a file the camera never wrote.
 				File temp = new File(F.USER_PIC_LOCAL+"/temp.jpg");

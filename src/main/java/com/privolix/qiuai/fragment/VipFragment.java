@@ -143,7 +143,8 @@ public class VipFragment extends Fragment implements OnClickListener, SwipeRefre
 
 			break;
 		case 2:
-			
+			// The failed page is asked for again on the next pull-up.
+			pg--;
 			mSwipeLayout.setLoading(false);
 			break;
 		}

@@ -31,8 +31,9 @@ public class AutHandler extends Handler{
 			Toast.makeText(activity, "上传成功", Toast.LENGTH_SHORT).show();
 			activity.closeActivity();
 			break;
-		// On -1 the loading dialog is not dismissed here.
+		// On -1 the dialog is dismissed and the screen stays open for a retry.
 		case -1:
+			activity.dismissLoadingDialog();
 			Toast.makeText(activity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 			break;
 		}

@@ -31,9 +31,10 @@ public class BombHandler extends Handler{
 			break;
 		case FAIL:
 			Calendar c = Calendar.getInstance();
-			// Time left until midnight. At 14:20 this gives 23-14=9 and 60-20=40, shown as 9时40分.
-			int hour = 23 - c.get(Calendar.HOUR_OF_DAY);
-			int minute = 60 - c.get(Calendar.MINUTE);
+			// Time left until midnight. At 14:20 this is 580 minutes, shown as 9时40分; at 14:00, 10时0分.
+			int left = 24 * 60 - c.get(Calendar.HOUR_OF_DAY) * 60 - c.get(Calendar.MINUTE);
+			int hour = left / 60;
+			int minute = left % 60;
 			Toast.makeText(activity,"距离下次轰炸还剩余" + hour+"时"+minute+"分", Toast.LENGTH_SHORT).show();
 			break;
 		}

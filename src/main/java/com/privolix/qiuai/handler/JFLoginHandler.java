@@ -56,8 +56,11 @@ public class JFLoginHandler extends Handler {
 				DialogUtil
 						.newAlertDialog(activity, "账号或密码错误");
 			} else {
-				// A non-error result is expected to hold parsable UserWrap JSON.
+				// A result that does not parse as UserWrap holds no user and gets the upgrade
+				// dialog below.
 				UserWrap result = JsonUtil.Json2T(aprd.getResut().toString(), UserWrap.class);
+				if (result == null)
+					result = new UserWrap();
                 UserDo user = result.getUser();
 				// The skey is copied onto the user before the check so the stored user carries it.
 				if (user != null)
@@ -70,6 +73,9 @@ public class JFLoginHandler extends Handler {
 					// from it.
 					F.user = user;
 					user.setIsMe(true);
+					user.setUserSync(sync.getUserSync());
+					user.setWantSync(sync.getUserWantSync());
+					user.setPhotoSync(sync.getPhotoSync());
 					UserDao userDao = new UserDao(activity);
 					userDao.addUser(user);
 					UserWantDo userWant = result.getUserWant();

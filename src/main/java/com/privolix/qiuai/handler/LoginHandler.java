@@ -75,6 +75,9 @@ public class LoginHandler extends Handler {
 			return false;
 		user.setSkey(result.getSkey());
 		user.setIsMe(true);
+		user.setUserSync(result.getUserSync().getUserSync());
+		user.setWantSync(result.getUserSync().getUserWantSync());
+		user.setPhotoSync(result.getUserSync().getPhotoSync());
 		F.user = user;
 		new UserDao(context).addUser(user);
 		UserWantDo userWant = result.getUserWant();

@@ -82,6 +82,9 @@ public class LoginThirdHandler extends Handler {
 		user.setSkey(result.getSkey());
 		F.user = user;
 		user.setIsMe(true);
+		user.setUserSync(result.getUserSync().getUserSync());
+		user.setWantSync(result.getUserSync().getUserWantSync());
+		user.setPhotoSync(result.getUserSync().getPhotoSync());
 		new UserDao(activity).addUser(user);
 		UserWantDo userWant = result.getUserWant();
 		if (userWant == null) {

@@ -87,7 +87,10 @@ public class MessageAdapter extends BaseAdapter {
 				user.setFace(fo.getFace());
 				Intent intent = new Intent(context, ChatActivity.class);
 				intent.putExtra("kf", user);
-				fragment.startActivity(intent);
+				if (fragment != null)
+					fragment.startActivity(intent);
+				else
+					context.startActivity(intent);
 			}
 		});
 		return convertView;

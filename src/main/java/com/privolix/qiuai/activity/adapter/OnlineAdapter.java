@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.privolix.qiuai.R;
-import com.privolix.qiuai.activity.MainActivity;
+import com.privolix.qiuai.activity.BaseActivity;
 import com.privolix.qiuai.activity.PersonalInfoActivity;
 import com.privolix.qiuai.advert.DownloadService;
 import com.privolix.qiuai.advert.dao.AdvertsDo;
@@ -32,11 +32,11 @@ public class OnlineAdapter extends BaseAdapter {
 
 	private static final int[] AD_ROWS = { 3, 11 };
 
-	private final MainActivity activity;
+	private final BaseActivity activity;
 	private final List<UserDo> data;
 	private List<AdvertsDo> ads;
 
-	public OnlineAdapter(MainActivity activity, List<UserDo> data, List<AdvertsDo> ads) {
+	public OnlineAdapter(BaseActivity activity, List<UserDo> data, List<AdvertsDo> ads) {
 		this.activity = activity;
 		this.data = data;
 		this.ads = ads;

@@ -185,14 +185,16 @@ public class SearchAdapter extends BaseAdapter implements OnClickListener {
 			final ViewGroup parent) {
 		ViewHolder viewHolder;
 
-		// User and ad rows share the recycler, so only a convertView tagged with a ViewHolder is
-		// reused. Anything else is inflated fresh.
-		if (convertView != null && convertView.getTag() instanceof ViewHolder) {
+		// User and ad rows share the recycler, so only a convertView tagged with a ViewHolder built
+		// with the current VIP list is reused. Anything else is inflated fresh.
+		if (convertView != null && convertView.getTag() instanceof ViewHolder
+				&& ((ViewHolder) convertView.getTag()).vipUsers == vipUsers) {
 			viewHolder = (ViewHolder) convertView.getTag();
 		} else {
 			LayoutInflater inflater = LayoutInflater.from(activity);
 			convertView = inflater.inflate(R.layout.search_item, null);
 			viewHolder = new ViewHolder();
+			viewHolder.vipUsers = vipUsers;
 			viewHolder.friend_item = (RelativeLayout) convertView
 					.findViewById(R.id.friend_item);
 			viewHolder.send_hello = (LinearLayout) convertView
@@ -219,8 +221,8 @@ public class SearchAdapter extends BaseAdapter implements OnClickListener {
 				}
 			});
 
-			// The VIP gallery is filled only when a row is first inflated. A recycled row keeps
-			// the VIP entries it was built with, even after setVipData.
+			// The VIP gallery is filled only when a row is inflated; after setVipData rows are
+			// inflated again.
 			if (vipUsers != null) {
 				searh_vip_click.setVisibility(View.VISIBLE);
 				for (int i = 0; i < vipUsers.size(); i++) {
@@ -553,6 +555,7 @@ public class SearchAdapter extends BaseAdapter implements OnClickListener {
 		private LinearLayout send_hello;
 		private View search_vip_item;
 		View search_item;
+		List<UserDo> vipUsers;
 	}
 
 	/**
