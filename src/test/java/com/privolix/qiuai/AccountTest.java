@@ -1,12 +1,15 @@
 package com.privolix.qiuai;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +21,8 @@ import com.privolix.qiuai.activity.*;
 import com.privolix.qiuai.dao.UserDao;
 import com.privolix.qiuai.dao.domain.UserDo;
 import com.privolix.qiuai.dao.orm.FinalDb;
+import com.privolix.qiuai.handler.JFLoginHandler;
+import com.privolix.qiuai.service.AusResultDo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -148,6 +153,10 @@ public class AccountTest extends AppTest {
 		assertEquals(nick, r.get("nick"));
 		assertEquals(2, r.get("sex"));
 		assertTrue(r.get("birth") != null && r.get("city") != null);
+		Message m = Message.obtain(null, 1);
+		m.getData().putSerializable("loginResult", new AusResultDo(false, "x", null));
+		new JFLoginHandler(Looper.getMainLooper(), a).handleMessage(m);
+		assertTrue(dtext().contains("有新版本了"));
 	}
 
 	/** Jobs 4, 5: an unknown QQ id registers, then the same id signs straight in. */
@@ -192,6 +201,21 @@ public class AccountTest extends AppTest {
 		click(a, R.id.btn_login);
 		assertEquals(MAIN, cls(next(a)));
 		assertEquals(row(u.getUid()).get("skey"), F.user.getSkey());
+	}
+
+	/** Rule: a cancelled camera starts no crop, on each screen that takes a face. */
+	@Test
+	public void cameraCancel() throws Exception {
+		login("相", 1, 0);
+		Activity m = go(MainActivity.class, null);
+		click(m, R.id.rl_tab5);
+		Intent t = new Intent().putExtra("QQ_OPEN_ID", "q").putExtra("WX_OPEN_ID", "").putExtra("OPEN_NAME", "n");
+		for (Activity a : new Activity[] { go(NewRegisterActivity.class, null), go(ThridRegisterActivity.class, t), m }) {
+			click(a, a == m ? R.id.layout_face : R.id.face);
+			dclick(R.id.ok);
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+			assertNull(shadowOf(a).getNextStartedActivityForResult());
+		}
 	}
 
 	/** Job 7: logout from the me tab clears the user and stops the socket. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.*;
 import android.os.*;
+import android.support.v4.view.ViewPager;
 import android.view.*;
 import android.widget.*;
 
@@ -107,6 +108,8 @@ public class MainTest extends AppTest {
 						shadowOf(((ImageView) a.findViewById(id("iv_tab" + j, "id"))).getDrawable()).getCreatedFromResId());
 			}
 		}
+		MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) b.findViewById(R.id.content_layout)).getChildCount());
 	}
 
 	// Job 11: a hello from an unknown user; a receipt.
@@ -146,6 +149,11 @@ public class MainTest extends AppTest {
 			assertFalse(screen(v).contains("tip" + i));
 			later(10);
 		}
+		later(20000);
+		int n = ((ViewGroup) v).getChildCount();
+		BaseActivity.sendBroadcast(line(1, me, js("chatType", 2).toJSONString()));
+		later(10000);
+		assertEquals(n, ((ViewGroup) v).getChildCount());
 	}
 
 	// Job 12, rule: one exit ad per press, in order, saved; then exit confirm.
@@ -222,6 +230,20 @@ public class MainTest extends AppTest {
 		Intent i = nextStarted(a);
 		assertEquals(ChatActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(b, (int) ((UserDo) i.getSerializableExtra("kf")).getUid());
+		v.findViewById(R.id.sysLayout).performClick();
+		send(me, line(b, me, "third"));
+		waitUntil(() -> "3".equals("" + news.getText()));
+		v.findViewById(R.id.userLayout).performClick();
+		idle();
+		assertTrue(screen(l.getAdapter().getView(l.getHeaderViewsCount(), null, l)).contains("third"));
+		MessageActivity m = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		ListView ml = (ListView) ((ViewPager) m.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.list);
+		ml.getAdapter().getView(ml.getHeaderViewsCount(), null, ml).performClick();
+		assertEquals(b, (int) ((UserDo) nextStarted(m).getSerializableExtra("kf")).getUid());
+		new ChatDao(F.APPLICATION).clear();
+		a.getSupportFragmentManager().findFragmentById(R.id.content_layout).onResume();
+		assertEquals(View.GONE, news.getVisibility());
+		assertEquals(0, l.getAdapter().getCount() - l.getHeaderViewsCount());
 	}
 
 	// Job 22: sending needs the month tier.

@@ -162,6 +162,11 @@ public class ScreensTest extends AppTest {
 		PostAutActivity b = go(PostAutActivity.class);
 		click(b, aut_house);
 		b.onPicture(pic(), bm());
+		F.SERVER_URL = server.baseUrl + "/x";
+		click(b, btn_submit);
+		toast("请求失败，请重试");
+		assertFalse(dlg().isShowing());
+		F.SERVER_URL = server.baseUrl;
 		click(b, btn_submit);
 		done(b);
 		assertEquals(1, row().get("vHouse"));

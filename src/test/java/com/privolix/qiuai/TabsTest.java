@@ -15,6 +15,7 @@ import com.privolix.qiuai.activity.*;
 import com.privolix.qiuai.activity.slidingcard.*;
 import com.privolix.qiuai.dao.domain.*;
 import com.privolix.qiuai.dao.enums.*;
+import com.privolix.qiuai.fragment.*;
 import com.privolix.qiuai.util.PropertiesUtil;
 
 import org.junit.Test;
@@ -90,6 +91,24 @@ public class TabsTest extends AppTest {
 	static String pref(PropertiesUtil.SpKey k) {
 		return PropertiesUtil.getInstance().getString(k, "");
 	}
+	static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+	}
+	static ArrayList<UserDo> one(String nick) {
+		UserDo x = new UserDo();
+		x.setUid(server.store.newId());
+		x.setNick(nick);
+		x.setLastLogin(1L);
+		return new ArrayList<>(Arrays.asList(x));
+	}
+	static <T> T frag(Activity m, int id) {
+		return (T) ((BaseActivity) m).getSupportFragmentManager().findFragmentById(id);
+	}
+	static int foot(ListView l) {
+		return l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).getLayoutParams().height;
+	}
 	/** 13, widening under 25 results. */
 	@Test
 	public void search() throws Exception {
@@ -112,6 +131,25 @@ public class TabsTest extends AppTest {
 		waitUntil(() -> l.getAdapter().getCount() == 25);
 		k(l.getAdapter().getView(0, null, l), R.id.friend_item);
 		assertEquals("sa", ((UserDo) next(m, PersonalInfoActivity.class).getSerializableExtra("UP")).getNick());
+		Tab1Fragment t1 = frag(m, R.id.content_layout);
+		String vips = pref(PropertiesUtil.SpKey.VipUsers);
+		PropertiesUtil.getInstance().setString(PropertiesUtil.SpKey.VipUsers, "");
+		t1.AdpterNotifyDataSetChanged();
+		View r = l.getAdapter().getView(3, null, l);
+		PropertiesUtil.getInstance().setString(PropertiesUtil.SpKey.VipUsers, vips);
+		t1.AdpterNotifyDataSetChanged();
+		assertTrue(screen(l.getAdapter().getView(3, r, l)).contains("sv\n"));
+		int ad = server.store.newId();
+		row("ads", "id", ad, "type", "none");
+		PropertiesUtil.getInstance().setString(PropertiesUtil.SpKey.FEED_AD, "[{\"id\":" + ad + "}]");
+		t1.onRefresh();
+		waitUntil(() -> server.store.rows("adExports").stream().anyMatch(x -> x.getIntValue("adId") == ad));
+		Thread.sleep(500);
+		assertEquals(1, server.store.rows("adExports").stream().filter(x -> x.getIntValue("adId") == ad).count());
+		NewTab1Activity t = start(in(NewTab1Activity.class));
+		t.refresh(one("ny"));
+		assertEquals("ny,", nicks((ListView) v(t, R.id.list)));
+		back(t);
 	}
 	/** 14, lastLogin cursor. */
 	@Test
@@ -122,10 +160,20 @@ public class TabsTest extends AppTest {
 			u("o" + i, 2, 0, 1, now() + i);
 			e.insert(0, "o" + i + ",");
 		}
-		ListView l = (ListView) v(tab(start(in(MainActivity.class)), R.id.rl_tab2), R.id.list);
+		Activity m = start(in(MainActivity.class));
+		ListView l = (ListView) v(tab(m, R.id.rl_tab2), R.id.list);
 		waitUntil(() -> nicks(l).startsWith(e.substring(0, 72)));
 		l.setSelection(20);
 		waitUntil(() -> nicks(l).startsWith(e.toString()));
+		((Tab2Fragment) frag(m, R.id.content_layout)).loadingData(new ArrayList<UserDo>(), 3);
+		assertEquals(0, foot(l));
+		OnlineActivity o = start(in(OnlineActivity.class));
+		ListView ol = (ListView) v(o, R.id.list);
+		o.loadingData(one("ox"), 2);
+		assertEquals("ox,", nicks(ol));
+		o.loadingData(null, 3);
+		assertEquals(0, foot(ol));
+		back(o);
 	}
 	@Test
 	public void discover() throws Exception {
@@ -133,8 +181,26 @@ public class TabsTest extends AppTest {
 		u("dv", 2, 15, 1, now());
 		Activity m = start(in(MainActivity.class));
 		k(tab(m, R.id.rl_tab3), R.id.find_rl3);
-		GridView g = (GridView) v(start(next(m, NewRecommedActivity.class)), R.id.recommed);
+		Activity r = start(next(m, NewRecommedActivity.class));
+		GridView g = (GridView) v(r, R.id.recommed);
 		waitUntil(() -> nicks(g).startsWith("dv,"));
+		for (int i = 0; i < 30; i++)
+			u("dw", 2, 15, 1, now() + 99999);
+		u("dz", 2, 15, 1, now() + 9999);
+		VipFragment f = frag(r, R.id.recommed_container);
+		f.onRefresh();
+		waitUntil(() -> nicks(g).startsWith("dw,"));
+		F.SERVER_URL = server.baseUrl + "/x";
+		f.onLoad();
+		Thread.sleep(1000);
+		idle();
+		F.SERVER_URL = server.baseUrl;
+		f.onLoad();
+		waitUntil(() -> nicks(g).contains("dz,"));
+		f.onLoad();
+		Thread.sleep(1000);
+		idle();
+		assertEquals(1, nicks(g).split("dz,", -1).length - 1);
 	}
 	/** 17, face from the gallery. */
 	@Test
@@ -171,6 +237,15 @@ public class TabsTest extends AppTest {
 		Intent f = next(a, PhotoFlowActivity.class);
 		assertEquals("http://f/x.jpg", ((List<UserPhotoDo>) f.getSerializableExtra("KD")).get(0).getPhoto());
 		assertEquals(0, f.getIntExtra("KP", -1));
+		F.SERVER_URL = server.baseUrl + "/x";
+		PersonalInfoActivity b = start(in(PersonalInfoActivity.class).putExtra("UI", t));
+		k(b, R.id.sendPhone);
+		k(b, R.id.right_chat);
+		b.refreshData(new UserWrap());
+		F.SERVER_URL = server.baseUrl;
+		Activity c = prof(u("pn", 2, 0, 1, 1));
+		k(c, R.id.face);
+		assertNull(next(c, PhotoFlowActivity.class));
 	}
 	/** 19, 24 h rule. */
 	@Test

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -55,15 +54,7 @@ public class PostAutActivity extends BaseActivity implements View.OnClickListene
 			}
 			String kind = checked == R.id.aut_car ? "car" : checked == R.id.aut_edu ? "edu" : "house";
 			showLoadingDialog("上传中...");
-			// AutHandler closes the loading dialog only on success, so a failure closes it here.
-			ThreadUtil.execute(new PostAutRunnable(kind, picturePath, new AutHandler(Looper.myLooper(), this) {
-				@Override
-				public void handleMessage(Message msg) {
-					if (msg.what == -1)
-						dismissLoadingDialog();
-					super.handleMessage(msg);
-				}
-			}));
+			ThreadUtil.execute(new PostAutRunnable(kind, picturePath, new AutHandler(Looper.myLooper(), this)));
 			break;
 		}
 	}

@@ -51,8 +51,8 @@ public class RecommendFgV2Handler extends Handler {
 					activity.nextPage(list);
 				else
 					activity.refresh(list);
-			}
-			activity.resetList(isLoadMore ? 2 : 1);
+			} else
+				activity.resetList(isLoadMore ? 2 : 1);
 			return;
 		}
 
