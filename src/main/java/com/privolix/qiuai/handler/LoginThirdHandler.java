@@ -7,24 +7,15 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.privolix.qiuai.F;
 import com.privolix.qiuai.activity.BaseActivity;
 import com.privolix.qiuai.activity.MainActivity;
 import com.privolix.qiuai.activity.ThridRegisterActivity;
 import com.privolix.qiuai.activity.TgLoginActivity;
-import com.privolix.qiuai.dao.UserDao;
-import com.privolix.qiuai.dao.UserPhotoDao;
-import com.privolix.qiuai.dao.UserWantDao;
-import com.privolix.qiuai.dao.domain.UserDo;
-import com.privolix.qiuai.dao.domain.UserPhotoDo;
-import com.privolix.qiuai.dao.domain.UserWantDo;
 import com.privolix.qiuai.dao.domain.UserWrap;
 import com.privolix.qiuai.service.AusResultDo;
 import com.privolix.qiuai.util.DialogUtil;
 import com.privolix.qiuai.util.JsonUtil;
 import com.privolix.qiuai.util.StringUtil;
-
-import java.util.List;
 
 /**
  * Result of the QQ / WeChat login (what 1, "loginResult" plus the open ids and platform name).
@@ -78,25 +69,7 @@ public class LoginThirdHandler extends Handler {
 
 	/** The same steps as JFLoginHandler's accepted login. */
 	private void login(UserWrap result) {
-		UserDo user = result.getUser();
-		user.setSkey(result.getSkey());
-		F.user = user;
-		user.setIsMe(true);
-		user.setUserSync(result.getUserSync().getUserSync());
-		user.setWantSync(result.getUserSync().getUserWantSync());
-		user.setPhotoSync(result.getUserSync().getPhotoSync());
-		new UserDao(activity).addUser(user);
-		UserWantDo userWant = result.getUserWant();
-		if (userWant == null) {
-			userWant = new UserWantDo();
-			userWant.setUid(F.user.getUid());
-		}
-		new UserWantDao(activity).addUserWant(userWant);
-		List<UserPhotoDo> photos = result.getPhotos();
-		if (photos != null && photos.size() > 0)
-			new UserPhotoDao(activity).addUserPhotos(photos);
-		F.SOCKET_IP = result.getIp();
-		F.SOCKET_PORT = result.getPort();
+		LoginHandler.saveLogin(activity, result);
 		// MainActivity is started only when no instance exists; the landing page finishes.
 		if (BaseActivity.getActivity(MainActivity.class) == null) {
 			activity.startActivity(new Intent(activity, MainActivity.class));
