@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Account jobs: start, registrations, QQ sign-in, login, logout, passwords, phone verification. */
+/** Account: start, registrations, QQ sign-in, login, logout, passwords, phone verification. */
 public class AccountTest extends AppTest {
 
 	static final String MAIN = MainActivity.class.getName();
@@ -93,7 +93,7 @@ public class AccountTest extends AppTest {
 		click(a, R.id.btn_next);
 	}
 
-	/** Job 1: the launcher opens the landing; its agreement shows and must be accepted. */
+	/** The launcher opens the landing; its agreement shows and must be accepted. */
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -108,7 +108,7 @@ public class AccountTest extends AppTest {
 		assertEquals("请先同意用户协议！", lastToast());
 	}
 
-	/** Job 2 with its checks; a failed submit offers "再次提交", which then registers. */
+	/** Fast registration with its checks; a failed submit offers "再次提交", which then registers. */
 	@Test
 	public void fastRegister() throws Exception {
 		NewRegisterActivity a = go(NewRegisterActivity.class, null);
@@ -137,7 +137,7 @@ public class AccountTest extends AppTest {
 				&& m.getBooleanExtra("ISFIRSTFACE", false));
 	}
 
-	/** Job 3: both landing pages, then btn_register ends logged in. */
+	/** Both landing pages, then btn_register ends logged in. */
 	@Test
 	public void landingRegister() throws Exception {
 		TgLoginActivity a = go(TgLoginActivity.class, null);
@@ -159,7 +159,7 @@ public class AccountTest extends AppTest {
 		assertTrue(dtext().contains("有新版本了"));
 	}
 
-	/** Jobs 4, 5: an unknown QQ id registers, then the same id signs straight in. */
+	/** An unknown QQ id registers, then the same id signs straight in. */
 	@Test
 	public void qqSignIn() throws Exception {
 		String id = "qq" + System.nanoTime();
@@ -186,7 +186,7 @@ public class AccountTest extends AppTest {
 		assertEquals(uid, (int) F.user.getUid());
 	}
 
-	/** Job 6: wrong password refused, right one logs in. */
+	/** Wrong password refused, right one logs in. */
 	@Test
 	public void accountLogin() throws Exception {
 		UserDo u = login("登", 1, 0);
@@ -218,7 +218,7 @@ public class AccountTest extends AppTest {
 		}
 	}
 
-	/** Job 7: logout from the me tab clears the user and stops the socket. */
+	/** Logout from the me tab clears the user and stops the socket. */
 	@Test
 	public void logout() throws Exception {
 		int uid = login("销", 2, 0).getUid();
@@ -234,7 +234,7 @@ public class AccountTest extends AppTest {
 		waitUntil(() -> !server.socket.push(uid, new JSONObject()));
 	}
 
-	/** Job 8: the account and password go by SMS to the verified phone. */
+	/** The account and password go by SMS to the verified phone. */
 	@Test
 	public void findPass() throws Exception {
 		UserDo u = login("找", 1, 0);
@@ -250,7 +250,7 @@ public class AccountTest extends AppTest {
 				.anyMatch(s -> p.equals(s.get("phone")) && s.getString("content").contains("pw" + u.getUid())));
 	}
 
-	/** Job 9: new password on server and locally; loading dialog closed. */
+	/** New password on server and locally; loading dialog closed. */
 	@Test
 	public void changePass() throws Exception {
 		UserDo u = login("改", 1, 0);
@@ -266,7 +266,7 @@ public class AccountTest extends AppTest {
 		assertFalse(dlg().isShowing());
 	}
 
-	/** Job 30: number check, code request; a wrong code stores nothing, the right one binds. */
+	/** Number check, code request; a wrong code stores nothing, the right one binds. */
 	@Test
 	public void verifyPhone() throws Exception {
 		UserDo u = login("验", 2, 0);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.*;
 
 import java.time.Duration;
 
-/** Jobs 10-12, 16, 22, 23 and their rules. */
+/** The main screen: tabs, chat, exit, messages, sending and the bomb, with their rules. */
 public class MainTest extends AppTest {
 
 	static MainActivity main(boolean reg) {
@@ -82,7 +82,7 @@ public class MainTest extends AppTest {
 		return F.APPLICATION.getResources().getIdentifier(n, t, "com.privolix.qiuai");
 	}
 
-	// Job 10: tabs, prices, push, login, location, "reg" notice, VIP.
+	// Tabs, prices, push, login, location, "reg" notice, VIP.
 	@Test
 	public void start() throws Exception {
 		int uid = login("m10", 1, 0).getUid();
@@ -112,7 +112,7 @@ public class MainTest extends AppTest {
 		assertEquals(1, ((ViewGroup) b.findViewById(R.id.content_layout)).getChildCount());
 	}
 
-	// Job 11: a hello from an unknown user; a receipt.
+	// A hello from an unknown user; a receipt.
 	@Test
 	public void incomingChat() throws Exception {
 		int s = login("s11", 2, 1).getUid();
@@ -156,7 +156,7 @@ public class MainTest extends AppTest {
 		assertEquals(n, ((ViewGroup) v).getChildCount());
 	}
 
-	// Job 12, rule: one exit ad per press, in order, saved; then exit confirm.
+	// Rule: one exit ad per press, in order, saved; then exit confirm.
 	@Test
 	public void backKey() throws Exception {
 		int ad = put("ads", "type", "logout", "appName", "exitAd");
@@ -209,7 +209,7 @@ public class MainTest extends AppTest {
 		assertEquals("503:c1:0 502:b1:0 501:a2:2 ", got);
 	}
 
-	// Job 16: messages tab.
+	// Messages tab.
 	@Test
 	public void messagesTab() throws Exception {
 		int b = login("b16", 2, 0).getUid();
@@ -246,7 +246,7 @@ public class MainTest extends AppTest {
 		assertEquals(0, l.getAdapter().getCount() - l.getHeaderViewsCount());
 	}
 
-	// Job 22: sending needs the month tier.
+	// Sending needs the month tier.
 	@Test
 	public void chatScreen() throws Exception {
 		UserDo k = login("k22", 2, 0);
@@ -266,7 +266,7 @@ public class MainTest extends AppTest {
 		assertEquals("hello22\n", screen(l.getAdapter().getView(1, null, l)));
 	}
 
-	// Job 23: bomb once a day.
+	// Bomb once a day.
 	@Test
 	public void bomb() throws Exception {
 		int me = login("m23", 1, 0).getUid();

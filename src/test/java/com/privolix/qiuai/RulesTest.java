@@ -102,13 +102,13 @@ public class RulesTest extends AppTest {
 		assertTrue(p.isHelloReplyed(1) && !p.isHelloReplyed(11));
 	}
 
-	private static final String[] F26 = ("nick face sex birth province city district height weight blood job income "
+	private static final String[] PROFILE_FIELDS = ("nick face sex birth province city district height weight blood job income "
 			+ "beauty house marry wantBaby rmtLove msex withFamily like interest personal summary qq wechat phone")
 			.split(" ");
 
 	private static UserDo me(int uid, String skip) {
 		JSONObject j = JSON.parseObject("{vPhone:true,vVId:3,vCar:3,vEdu:3,vHouse:3,uid:" + uid + "}");
-		for (String s : F26)
+		for (String s : PROFILE_FIELDS)
 			j.put(s, s.equals(skip) ? "" : "1");
 		return F.user = j.toJavaObject(UserDo.class);
 	}
@@ -133,7 +133,7 @@ public class RulesTest extends AppTest {
 		p(36);
 		photos(uid, 8);
 		p(37);
-		for (String s : F26) {
+		for (String s : PROFILE_FIELDS) {
 			me(uid, s);
 			assertEquals(s, 36, StringUtil.percent(c()));
 		}

@@ -30,7 +30,7 @@ import java.util.*;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
-/** Jobs 26-41 (my data, purchases, other screens) and failure paths. */
+/** My data, purchases, other screens and failure paths. */
 public class ScreensTest extends AppTest {
 
 	static final String DEAD = "http://127.0.0.1:1";
@@ -85,7 +85,7 @@ public class ScreensTest extends AppTest {
 	}
 	void no(Activity a, int b) { no(a, () -> click(a, b)); }
 
-	@Test // 26
+	@Test
 	public void edit() {
 		me(0);
 		PersonalEditActivity a = go(PersonalEditActivity.class);
@@ -102,7 +102,7 @@ public class ScreensTest extends AppTest {
 		assertEquals(p, F.user.getFaceLocal());
 	}
 
-	@Test // 27
+	@Test
 	public void want() {
 		me(0);
 		Activity a = go(PersonalWantActivity.class);
@@ -114,7 +114,7 @@ public class ScreensTest extends AppTest {
 		assertEquals(35, (int) local(UserWantDo.class).getMaxAge());
 	}
 
-	@Test // 28; a failed delete keeps the photo
+	@Test // A failed delete keeps the photo
 	public void photos() {
 		me(0);
 		PersonalPhotoActivity a = go(PersonalPhotoActivity.class);
@@ -133,7 +133,7 @@ public class ScreensTest extends AppTest {
 		assertEquals(0, g.getCount() + mine("photos").size());
 	}
 
-	@Test // 29
+	@Test
 	public void face() {
 		me(0);
 		PerfectFaceActivity a = go(PerfectFaceActivity.class);
@@ -149,7 +149,7 @@ public class ScreensTest extends AppTest {
 		}
 	}
 
-	@Test // 31, 32
+	@Test
 	public void verify() {
 		me(0);
 		PostIdcardActivity a = go(PostIdcardActivity.class);
@@ -172,7 +172,7 @@ public class ScreensTest extends AppTest {
 		assertEquals(1, row().get("vHouse"));
 	}
 
-	@Test // 33
+	@Test
 	public void report() {
 		me(0);
 		Activity a = go(ReportActivity.class);
@@ -182,7 +182,7 @@ public class ScreensTest extends AppTest {
 		assertEquals("R" + id, mine("reports").get(0).get("content"));
 	}
 
-	@Test // 34, after a failed try
+	@Test // After a failed try
 	public void register() {
 		Activity a = go(RegisterActivity.class);
 		type(a, nick, "Reg");
@@ -205,7 +205,7 @@ public class ScreensTest extends AppTest {
 		assertNotNull(row().get("city"));
 	}
 
-	@Test // 35, VIP+SVIP
+	@Test // VIP+SVIP
 	public void services() {
 		me(9);
 		PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.isGrabPhone, true);
@@ -220,7 +220,7 @@ public class ScreensTest extends AppTest {
 		}
 	}
 
-	@Test // 36, 39 (title, url): unpaid orders grant nothing
+	@Test // Title, url; unpaid orders grant nothing
 	public void buy() {
 		me(0);
 		price("kind", "month", "name", "M", "price", 3000, "vip", 2);
@@ -241,7 +241,7 @@ public class ScreensTest extends AppTest {
 		assertEquals(0, row().get("vip"));
 	}
 
-	@Test // 37
+	@Test
 	public void version() {
 		me(0);
 		JSONObject v = put("version", "versionName", "9.9", "versionCode", 1000000 + id);
@@ -253,10 +253,10 @@ public class ScreensTest extends AppTest {
 		toast("已是最新版本");
 	}
 
-	@Test // 38
+	@Test
 	public void notice() { assertTrue(scr(go(TestActivity.class)).contains("使用说明")); }
 
-	@Test // 39: key 1
+	@Test // Key 1
 	public void lottery() {
 		me(0);
 		put("prizes", "name", "P", "weight", 1);
@@ -266,7 +266,7 @@ public class ScreensTest extends AppTest {
 		assertTrue(s.getLastLoadDataWithBaseURL().data.contains("抽中：" + mine("draws").get(0).get("name")));
 	}
 
-	@Test // 40
+	@Test
 	public void ads() {
 		me(0);
 		String l = "L" + id, m = "M" + id;
@@ -278,7 +278,7 @@ public class ScreensTest extends AppTest {
 		assertFalse(scr(b).contains(l));
 	}
 
-	@Test // 41: non-VIP: count and offer; VIP: who
+	@Test // Non-VIP: count and offer; VIP: who
 	public void lookme() {
 		UserDo v = login("V", 1, 0);
 		me(0);
@@ -293,7 +293,7 @@ public class ScreensTest extends AppTest {
 		assertEquals(v.getUid(), ((UserDo) l.getItemAtPosition(0)).getUid());
 	}
 
-	@Test // 41, 36: JPay unpaid shows the SDK message, grants nothing, back closes the dialog;
+	@Test // JPay unpaid shows the SDK message, grants nothing, back closes the dialog;
 	// paid refreshes the count
 	public void loveTree() {
 		me(0);
@@ -317,7 +317,7 @@ public class ScreensTest extends AppTest {
 		assertFalse(dlg().isShowing());
 	}
 
-	@Test // handlers' failure answers, server gone
+	@Test // Handlers' failure answers, server gone
 	public void failures() {
 		me(0);
 		F.SERVER_URL = DEAD;

@@ -109,7 +109,7 @@ public class TabsTest extends AppTest {
 	static int foot(ListView l) {
 		return l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).getLayoutParams().height;
 	}
-	/** 13, widening under 25 results. */
+	/** Widening under 25 results. */
 	@Test
 	public void search() throws Exception {
 		UserDo me = login("s", 1, 0);
@@ -151,7 +151,7 @@ public class TabsTest extends AppTest {
 		assertEquals("ny,", nicks((ListView) v(t, R.id.list)));
 		back(t);
 	}
-	/** 14, lastLogin cursor. */
+	/** The lastLogin cursor. */
 	@Test
 	public void online() throws Exception {
 		login("o", 1, 0);
@@ -202,7 +202,7 @@ public class TabsTest extends AppTest {
 		idle();
 		assertEquals(1, nicks(g).split("dz,", -1).length - 1);
 	}
-	/** 17, face from the gallery. */
+	/** Face from the gallery. */
 	@Test
 	public void me() throws Exception {
 		login("me5", 1, 9);
@@ -247,7 +247,7 @@ public class TabsTest extends AppTest {
 		k(c, R.id.face);
 		assertNull(next(c, PhotoFlowActivity.class));
 	}
-	/** 19, 24 h rule. */
+	/** 24 h rule. */
 	@Test
 	public void hello() throws Exception {
 		int me = login("h", 1, 0).getUid(), t = u("ht", 2, 0, 1, 1);
