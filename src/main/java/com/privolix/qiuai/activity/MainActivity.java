@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		getAd();
 	}
 
-	private void addOrShowFragment1(FragmentTransaction transaction, Fragment fragment) {
+	private void addOrShowFragment(FragmentTransaction transaction, Fragment fragment) {
 
 		// Re-selecting the current tab is a no-op. currentFragment must already be set, which
 		// initTab does, or hide() has nothing to hide.
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		if (tab1Fragment == null) {
 			tab1Fragment = new Tab1Fragment();
 		}
-		addOrShowFragment1(getSupportFragmentManager().beginTransaction(), tab1Fragment);
+		addOrShowFragment(getSupportFragmentManager().beginTransaction(), tab1Fragment);
 		ivTab1.setImageResource(R.drawable.bottom_1_p);
 		tvTab1.setTextColor(getResources().getColor(R.color.bottomtab_press));
 
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		if (tab2Fragment == null) {
 			tab2Fragment = new Tab2Fragment();
 		}
-		addOrShowFragment1(getSupportFragmentManager().beginTransaction(), tab2Fragment);
+		addOrShowFragment(getSupportFragmentManager().beginTransaction(), tab2Fragment);
 		ivTab1.setImageResource(R.drawable.bottom_1_n);
 		tvTab1.setTextColor(getResources().getColor(R.color.bottomtab_normal));
 
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		if (tab3Fragment == null) {
 			tab3Fragment = new Tab3Fragment();
 		}
-		addOrShowFragment1(getSupportFragmentManager().beginTransaction(), tab3Fragment);
+		addOrShowFragment(getSupportFragmentManager().beginTransaction(), tab3Fragment);
 		ivTab1.setImageResource(R.drawable.bottom_1_n);
 		tvTab1.setTextColor(getResources().getColor(R.color.bottomtab_normal));
 
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		if (tab4Fragment == null) {
 			tab4Fragment = new Tab4Fragment();
 		}
-		addOrShowFragment1(getSupportFragmentManager().beginTransaction(), tab4Fragment);
+		addOrShowFragment(getSupportFragmentManager().beginTransaction(), tab4Fragment);
 		ivTab1.setImageResource(R.drawable.bottom_1_n);
 		tvTab1.setTextColor(getResources().getColor(R.color.bottomtab_normal));
 
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		if (tab5Fragment == null) {
 			tab5Fragment = new Tab5Fragment();
 		}
-		addOrShowFragment1(getSupportFragmentManager().beginTransaction(), tab5Fragment);
+		addOrShowFragment(getSupportFragmentManager().beginTransaction(), tab5Fragment);
 		ivTab1.setImageResource(R.drawable.bottom_1_n);
 		tvTab1.setTextColor(getResources().getColor(R.color.bottomtab_normal));
 
@@ -511,9 +511,6 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 		handler = new Handler();
 		saysnsHandler = new SaysnsHandler(Looper.myLooper(), MainActivity.this);
-
-		handler = new Handler();
-		saysnsHandler = new SaysnsHandler(Looper.myLooper(), MainActivity.this);
 	}
 
 	@Override
@@ -573,8 +570,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							chat.getFuid());
 					if (rst.isError())
 						return;
-					UserDo su = JsonUtil.Json2T(rst.getResut().toString(), UserDo.class);
-					if (userDao.addUser(su) < 0) {
+					UserDo sender = JsonUtil.Json2T(rst.getResut().toString(), UserDo.class);
+					if (userDao.addUser(sender) < 0) {
 						// 添加用户失败
 						return;
 					}
@@ -601,11 +598,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			JSONObject content = JsonUtil.json2JsonObject(chat.getContent());
 
 			// Content that does not parse as JSON counts as type 1, plain text.
-			int i = content == null ? Integer.valueOf(1) : content.getInteger("chatType");
-			Log.e("main-type", i + "");
+			int type = content == null ? 1 : content.getInteger("chatType");
+			Log.e("main-type", type + "");
 			// For a type 4 chat, the automatic hello reply runs only once per sender, because the
 			// sender is recorded before the request starts.
-			if (i == 4 && !props.isHelloReplyed(chat.getFuid())) {
+			if (type == 4 && !props.isHelloReplyed(chat.getFuid())) {
 				props.addHelloReplyed(chat.getFuid());
 				ThreadUtil.execute(new SaysnsRunnable(chat.getFuid(), saysnsHandler));
 
@@ -656,7 +653,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void begin(final int f, final String reply) {
+	private void begin(final int fuid, final String reply) {
 		// Each reply sleeps 10 s off the main thread, then sends from onPostExecute on the main
 		// thread. execute() runs tasks one at a time on the default serial executor, so three
 		// replies go out about 10 s, 20 s and 30 s after the call.
@@ -678,7 +675,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			protected void onPostExecute(String result) {
-				ChatService.getInstance().sayHello2(f, reply);
+				ChatService.getInstance().sayHello2(fuid, reply);
 			}
 		};
 		task.execute("");
@@ -710,7 +707,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					if (frameLayout != null) {
 
 						JSONObject content = JsonUtil.json2JsonObject(chat.getContent());
-						int type = content == null ? Integer.valueOf(1) : content.getInteger("chatType");
+						int type = content == null ? 1 : content.getInteger("chatType");
 						String contentStr;
 						switch (type) {
 						case 2:
@@ -759,13 +756,13 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 										@Override
 										public void onClick(View v) {
 											// 点击消息栏进入和人聊天界面
-											Intent sm = new Intent(MainActivity.this, ChatActivity.class);
+											Intent intent = new Intent(MainActivity.this, ChatActivity.class);
 											UserDo user = new UserDo();
 											user.setUid(userSo.getUid());
 											user.setNick(userSo.getNick());
 											user.setFace(userSo.getFace());
-											sm.putExtra("kf", user);
-											startActivity(sm);
+											intent.putExtra("kf", user);
+											startActivity(intent);
 										}
 									});
 									// 两秒后开始收起动画
@@ -806,12 +803,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				break;
 			// 显示帖子相关提示
 			case SHOW_PRESS_TIPS:
-				Integer integer = (Integer) msg.obj;
+				Integer tipType = (Integer) msg.obj;
 				final View pressTips = initTips();
 				if (frameLayout != null) {
 					// An obj of 1 means the approval text; any other value shows the SVIP text.
-					String s = integer == 1 ? "您的帖子已经审核通过，已在相亲树挂起来咯" : "SVIP用户独享，征婚信息全网触达。仅限一次！";
-					tv.setText(s + "");
+					String text = tipType == 1 ? "您的帖子已经审核通过，已在相亲树挂起来咯" : "SVIP用户独享，征婚信息全网触达。仅限一次！";
+					tv.setText(text + "");
 					// A post tip has no avatar, so the header is hidden.
 					header.setVisibility(View.GONE);
 					TranslateAnimation tranAni = new TranslateAnimation(0, 0, layoutParams.bottomMargin
@@ -877,20 +874,20 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		};
 	};
 
-	public void pushPressMessage(Integer integer) {
-		android.os.Message msg1 = new android.os.Message();
-		msg1.what = SHOW_PRESS_TIPS;
-		msg1.obj = integer;
+	public void pushPressMessage(Integer tipType) {
+		android.os.Message msg = new android.os.Message();
+		msg.what = SHOW_PRESS_TIPS;
+		msg.obj = tipType;
 		currentTime = SystemClock.uptimeMillis();
 		// This check uses a 10 s window, but the delay and the next slot still step by 8 s. It
 		// shares lastTime with pushMessage, so chat tips and post tips queue in one timeline.
 		if ((lastTime + 1000 * 10) < currentTime) {
-			myHandler.sendMessage(msg1);
+			myHandler.sendMessage(msg);
 			lastTime = currentTime;
 		} else {
 			// The slot is on the SystemClock.uptimeMillis() clock, which sendMessageAtTime
 			// compares against. lastTime must never be filled from System.currentTimeMillis().
-			myHandler.sendMessageAtTime(msg1, lastTime + 1000 * 8);
+			myHandler.sendMessageAtTime(msg, lastTime + 1000 * 8);
 			// 设置下一条消息发送时间
 			lastTime = lastTime + 1000 * 8;
 		}
@@ -900,31 +897,31 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	 * Queues an in-app slide-up tip for a received chat and throttles it like pushPressMessage.
 	 */
 	private void pushMessage(ChatDo chat) {
-		android.os.Message msg1 = new android.os.Message();
-		msg1.what = SHOW_ONE_TIPS;
-		msg1.obj = chat;
+		android.os.Message msg = new android.os.Message();
+		msg.what = SHOW_ONE_TIPS;
+		msg.obj = chat;
 		currentTime = SystemClock.uptimeMillis();
 		// Tips are spaced at least 8 s apart. lastTime holds the slot of the latest queued tip,
 		// not the current time. Example: a tip at 100000 ms and a new message at 103000 ms is
 		// queued for 108000 and lastTime becomes 108000; another message at 104000 is then queued
 		// for 116000.
 		if ((lastTime + 1000 * 8) < currentTime) {
-			myHandler.sendMessage(msg1);
+			myHandler.sendMessage(msg);
 			lastTime = currentTime;
 		} else {
-			myHandler.sendMessageAtTime(msg1, lastTime + 1000 * 8);
+			myHandler.sendMessageAtTime(msg, lastTime + 1000 * 8);
 			// 设置下一条消息发送时间
 			lastTime = lastTime + 1000 * 8;
 		}
 	}
 
 	private void exchangePhone() {
-		android.os.Message msg1 = new android.os.Message();
-		msg1.what = SHOW_EXCHANGEPHONE;
+		android.os.Message msg = new android.os.Message();
+		msg.what = SHOW_EXCHANGEPHONE;
 		currentTime = SystemClock.uptimeMillis();
 		// The exchange prompt starts 50 s later by loading one page of recommendations into
 		// newHandler.
-		newHandler.sendMessageAtTime(msg1, currentTime + 1000 * 50);
+		newHandler.sendMessageAtTime(msg, currentTime + 1000 * 50);
 	}
 
 	private Handler newHandler = new Handler() {
@@ -935,18 +932,18 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			switch (msg.what) {
 			case 2:
 				// 推荐列表加载结果，随机选一人弹出互换手机号码窗口
-				AusResultDo loadAprd = (AusResultDo) msg.getData().getSerializable("KR");
-				if (!loadAprd.isError() && loadAprd.getResut() != null) {
-					List<UserDo> data = JsonUtil.Json2List(loadAprd.getResut().toString(), UserDo.class);
+				AusResultDo result = (AusResultDo) msg.getData().getSerializable("KR");
+				if (!result.isError() && result.getResut() != null) {
+					List<UserDo> data = JsonUtil.Json2List(result.getResut().toString(), UserDo.class);
 					if (data != null && data.size() > 0) {
 						// Math.random() is below 1, so the index always falls in 0..size-1.
 						userEx = data.get((int) (Math.random() * data.size()));
 						// The pronoun follows the user's sex: 1 gives "她", anything else "他".
-						String s = F.user.getSex() == 1 ? "她" : "他";
-						ExchangePhoneDialog d = new ExchangePhoneDialog(MainActivity.this)
+						String pronoun = F.user.getSex() == 1 ? "她" : "他";
+						ExchangePhoneDialog dialog = new ExchangePhoneDialog(MainActivity.this)
 								.builder()
 								.setUser(userEx)
-								.setMsg(userEx.getNick() + "貌似对你很感兴趣哦，是否要和" + s + "互换手机号码以便进一步了解？")
+								.setMsg(userEx.getNick() + "貌似对你很感兴趣哦，是否要和" + pronoun + "互换手机号码以便进一步了解？")
 								.setPositiveButton("互换手机号码", new View.OnClickListener() {
 
 									@Override
@@ -974,13 +971,13 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 										}
 									}
 								});
-						d.show();
+						dialog.show();
 
 					}
 				}
 				break;
 
-			case 3:
+			case SHOW_EXCHANGEPHONE:
 				// The load result comes back to this handler as what 2 with the result under "KR".
 				ThreadUtil.execute(new RecommendLoadRunnable(1, newHandler));
 
@@ -1097,8 +1094,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					new RecommendDao(MainActivity.this).clearRecommendCache();
 					PropertiesUtil.getInstance().remove(PropertiesUtil.SpKey.searchOption);
 					F.user = null;
-					Intent intent10 = new Intent(MainActivity.this, TgLoginActivity.class);
-					startActivity(intent10);
+					Intent intent = new Intent(MainActivity.this, TgLoginActivity.class);
+					startActivity(intent);
 					clearAll();
 					SocketManager.getInstance().stop();
 				}

@@ -43,7 +43,7 @@ import java.util.TimerTask;
 public class MobileVerifyActivity extends BaseActivity implements
 		View.OnClickListener, TextWatcher {
 
-	MobileVerifyHandler handler1;
+	MobileVerifyHandler verifyHandler;
 
 	TextView title;
 	EditText phone;
@@ -141,7 +141,7 @@ public class MobileVerifyActivity extends BaseActivity implements
 		this.getVerifi.setOnClickListener(this);
 		this.post.setOnClickListener(this);
 
-		handler1 = new MobileVerifyHandler(this);
+		verifyHandler = new MobileVerifyHandler(this);
 
 	}
 
@@ -187,7 +187,7 @@ public class MobileVerifyActivity extends BaseActivity implements
 			// Verification runs off the main thread, and MobileVerifyHandler receives the outcome.
 			if (StringUtil.isNotBlank(vaild.getText().toString().trim())) {
 				ThreadUtil.execute(new MobileVerifyRunnable(phone.getText().toString().trim(), vaild.getText()
-						.toString().trim(), handler1));
+						.toString().trim(), verifyHandler));
 			} else {
 				Toast.makeText(MobileVerifyActivity.this, "验证码不能为空",
 						Toast.LENGTH_SHORT).show();

@@ -158,8 +158,8 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
         // which hideAD and showAD use.
         initView();
 
-        boolean b = getIntent().getBooleanExtra("isDownStartAD", false);
-        if (b) {
+        boolean downStartAD = getIntent().getBooleanExtra("isDownStartAD", false);
+        if (downStartAD) {
             AdvertsDo ad = (AdvertsDo) getIntent().getSerializableExtra("adver");
             DownloadService.downNewFile(ad, this);
         }
@@ -403,15 +403,15 @@ public class NewRegisterActivity extends BaseActivity implements OnClickListener
     /**
      * 设置性别选择状态
      */
-    private void refreshSexType(int statues) {
-        boyf.setCompoundDrawables(null, (statues == 1 ? boy_p_logo : boy_n_logo),
+    private void refreshSexType(int sex) {
+        boyf.setCompoundDrawables(null, (sex == 1 ? boy_p_logo : boy_n_logo),
                 null, null);
         girlf.setCompoundDrawables(null,
-                (statues == 2 ? girl_p_logo : girl_n_logo), null, null);
+                (sex == 2 ? girl_p_logo : girl_n_logo), null, null);
         // The default face URL is what doPost sends as face. A picked photo travels separately as
         // picturePath.
-        head = statues == 1 ? "http://img0.avatars.example/res/img/picture/ap/small/png/68/141016/1413456120952.png" : "http://img0.avatars.example/res/img/picture/ap/small/png/11/141016/1413456121510.png";
-        register.setSex(statues);
+        head = sex == 1 ? "http://img0.avatars.example/res/img/picture/ap/small/png/68/141016/1413456120952.png" : "http://img0.avatars.example/res/img/picture/ap/small/png/11/141016/1413456121510.png";
+        register.setSex(sex);
     }
 
     /**

@@ -155,7 +155,7 @@ public class NewTab1Activity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Log.i("position", new StringBuilder(String.valueOf(position)).toString());
+				Log.i("position", String.valueOf(position));
 				// The destination follows the parity of the raw gallery position, not position %
 				// imgList.size(). With two images, position 4 opens SendPhoneMoneyActivity and
 				// position 5 opens the web page.
@@ -339,23 +339,17 @@ public class NewTab1Activity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void InitFocusIndicatorContainer() {
-		ImageView localImageView;
-		for (int i = 0;; i++) {
-			if (i >= imgList.size()) {
-				break;
-			}
-
-			localImageView = new ImageView(this);
+		for (int i = 0; i < imgList.size(); i++) {
+			ImageView indicator = new ImageView(this);
 			// The loop index becomes the view id, which onItemSelected uses to find the indicator.
 			// The size is 24x24 raw pixels with 5 px padding.
-			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24);
-			localImageView.setLayoutParams(localLayoutParams);
-			localImageView.setPadding(5, 5, 5, 5);
-			localImageView.setImageResource(R.drawable.ic_focus);
-			ll_focus_indicator_container.addView(localImageView);
+			indicator.setId(i);
+			indicator.setScaleType(ImageView.ScaleType.FIT_XY);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(24, 24);
+			indicator.setLayoutParams(layoutParams);
+			indicator.setPadding(5, 5, 5, 5);
+			indicator.setImageResource(R.drawable.ic_focus);
+			ll_focus_indicator_container.addView(indicator);
 		}
 	}
 
@@ -397,22 +391,20 @@ public class NewTab1Activity extends BaseActivity implements View.OnClickListene
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				// -2 is WRAP_CONTENT for both width and height.
-				Gallery.LayoutParams localLayoutParams = new Gallery.LayoutParams(-2, -2);
-				ImageView localImageView = new ImageView(_context);
-				localImageView.setAdjustViewBounds(true);
-				ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-				localImageView.setScaleType(localScaleType);
-				localImageView.setLayoutParams(localLayoutParams);
+				Gallery.LayoutParams layoutParams = new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				ImageView imageView = new ImageView(_context);
+				imageView.setAdjustViewBounds(true);
+				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+				imageView.setLayoutParams(layoutParams);
 
-				convertView = localImageView;
+				convertView = imageView;
 				viewHolder.imageView = (ImageView) convertView;
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 
 			}
-			viewHolder.imageView.setImageDrawable((Drawable) imgList.get(position % imgList.size()));
+			viewHolder.imageView.setImageDrawable(imgList.get(position % imgList.size()));
 			return convertView;
 		}
 	}

@@ -192,7 +192,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * Counts the verification badges shown by refreshData. The badge block is hidden only while
      * this is 0.
      */
-    int i = 0;
+    int verifiedCount = 0;
     /**
      * When true, initData loads a random recommended user instead of reading the intent extras.
      */
@@ -368,7 +368,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         uid = 0;
         if(nextperson == true){
         	Message msg = new Message();
-    		msg.what = this.NEXT_PERSON;
+    		msg.what = NEXT_PERSON;
     		newHandler.sendMessage(msg);
         }else{
         	UserDo user = (UserDo) this.getIntent().getSerializableExtra(KEY_USER);
@@ -403,13 +403,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				ThreadUtil.execute(new RecommendLoadRunnable(1, newHandler));
 				break;
 			case 2:
-				AusResultDo nextdo = (AusResultDo) msg.getData().getSerializable("KR");
+				AusResultDo result = (AusResultDo) msg.getData().getSerializable("KR");
 				// An error result is dropped with no message, and the current profile stays on
 				// screen.
-				if (!nextdo.isError()) {// 成功
-					if (nextdo.getResut() == null)
+				if (!result.isError()) {// 成功
+					if (result.getResut() == null)
 						return ; 
-					List<UserDo> data = JsonUtil.Json2List(nextdo.getResut().toString(),UserDo.class);
+					List<UserDo> data = JsonUtil.Json2List(result.getResut().toString(),UserDo.class);
 					if(data != null && data.size() > 0){
 						// Math.random() returns a value in [0,1), so the index runs from 0 to
 						// size-1. With 5 users, 0.99*5 = 4.95 truncates to 4.
@@ -541,7 +541,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 if(userWrap.getUser().getVPhone()!=null){
                 	if(userWrap.getUser().getVPhone()==true){
                 		friend_aut_phone.setVisibility(View.VISIBLE);
-                		i++;
+                		verifiedCount++;
                 	}else{
                 		friend_aut_phone.setVisibility(View.GONE);
                 	}
@@ -552,14 +552,14 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 // 身份证认证
                 if(userWrap.getUser().getVVId()!=null && userWrap.getUser().getVVId()==3){
                 	friend_aut_card.setVisibility(View.VISIBLE);
-                	i++;
+                	verifiedCount++;
                 }else{
                 	friend_aut_card.setVisibility(View.GONE);
                 }
                 // 房产认证
                 if(userWrap.getUser().getVHouse()!=null && userWrap.getUser().getVHouse()==3){
                 	friend_aut_house.setVisibility(View.VISIBLE);
-                	i++;
+                	verifiedCount++;
                 }else{
                 	friend_aut_house.setVisibility(View.GONE);
                 }
@@ -567,7 +567,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 //车 认证
                 if(userWrap.getUser().getVCar()!=null && userWrap.getUser().getVCar()==3){
                 	friend_aut_car.setVisibility(View.VISIBLE);
-                	i++;
+                	verifiedCount++;
                 }else{
                 	friend_aut_car.setVisibility(View.GONE);
                 }
@@ -575,14 +575,14 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 //学历认证
                 if(userWrap.getUser().getVEdu()!=null && userWrap.getUser().getVEdu()==3){
                 	friend_aut_edu.setVisibility(View.VISIBLE);
-                	i++;
+                	verifiedCount++;
                 }else{
                 	friend_aut_edu.setVisibility(View.GONE);
                 }
               
-                // The badge block is hidden only while i is 0. Nothing in this method makes it
-                // visible again.
-                if (i==0) {
+                // The badge block is hidden only while verifiedCount is 0. Nothing in this method
+                // makes it visible again.
+                if (verifiedCount==0) {
                 	friend_autLaout.setVisibility(View.GONE);
                 	aut.setVisibility(View.GONE);
                 	
@@ -843,10 +843,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 							long toasttime = (60 * 60 * 24 * 1000L) - (System.currentTimeMillis() - lastCheck);
 							// Remaining milliseconds become hours, and intValue truncates. If the
 							// last greeting was 20.5 hours ago, 3.5 hours remain and 3 is shown;
-							// under one hour, 0 is shown. This local i shadows the badge counter
-							// field.
-							double i = toasttime * 1.0 / (1000 * 60 * 60);
-							Toast.makeText(this, "距离下次对TA发送心动还有" + new Double(i).intValue() + "小时",
+							// under one hour, 0 is shown.
+							double hours = toasttime * 1.0 / (1000 * 60 * 60);
+							Toast.makeText(this, "距离下次对TA发送心动还有" + new Double(hours).intValue() + "小时",
 									Toast.LENGTH_SHORT).show();
 						} else {
 							// Once the window has passed, the stored time is renewed before
@@ -867,9 +866,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     if (ChatActivity.FLAG_SWITCH == true) {
                         finish();
                     } else {
-                        Intent sm = new Intent(this, ChatActivity.class);
-                        sm.putExtra("kf", userWrap.getUser());
-                        startActivity(sm);
+                        Intent intent = new Intent(this, ChatActivity.class);
+                        intent.putExtra("kf", userWrap.getUser());
+                        startActivity(intent);
                     }
 
                 }

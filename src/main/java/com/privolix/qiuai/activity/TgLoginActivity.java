@@ -298,7 +298,7 @@ public class TgLoginActivity extends BaseActivity implements View.OnClickListene
 					public void onClick(View v) {
 						switch (v.getId()) {
 							case R.id.ok:
-								Intent goCam = new Intent("android.media.action.IMAGE_CAPTURE");
+								Intent goCam = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 								goCam.putExtra(MediaStore.EXTRA_OUTPUT,
 										Uri.fromFile(new File(F.USER_PIC_LOCAL, "temp.jpg")));
 								startActivityForResult(goCam, 11);
@@ -356,7 +356,7 @@ public class TgLoginActivity extends BaseActivity implements View.OnClickListene
 					cleancookie(2);
 					authorize(new Wechat(this));
 				} else {
-					Toast.makeText(mBaseContext, "您的手机没有安装微信！", 0).show();
+					Toast.makeText(mBaseContext, "您的手机没有安装微信！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -465,7 +465,6 @@ public class TgLoginActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		File temp;
 		switch (requestCode) {
 			case 10://从本地挑选图片的回调
 				if (data != null) {
@@ -481,7 +480,7 @@ public class TgLoginActivity extends BaseActivity implements View.OnClickListene
 				if (resultCode != RESULT_OK)
 					break;
 				// 拍摄图片的临时文件
-				temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
+				File temp = new File(F.USER_PIC_LOCAL + "/temp.jpg");
 				Intent takepic = NewImageUtil.getCropIntent(Uri.fromFile(temp), photoUri, true, 1, 1, 250, 250);
 				startActivityForResult(takepic, 12);
 				break;
@@ -507,11 +506,11 @@ public class TgLoginActivity extends BaseActivity implements View.OnClickListene
 		if (plat.isValid()) {
 			String userId = plat.getDb().getUserId();
 			if (!TextUtils.isEmpty(userId)) {
-				String sanfangName = plat.getName();
+				String platformName = plat.getName();
 
-				if (sanfangName.equals("QQ")) {
+				if (platformName.equals("QQ")) {
 					qq = userId;
-				} else if (sanfangName.equals("Wechat")) {
+				} else if (platformName.equals("Wechat")) {
 					webchat = userId;
 				}
 
@@ -530,13 +529,13 @@ public class TgLoginActivity extends BaseActivity implements View.OnClickListene
 	private void cleancookie(int type) {
 		switch (type) {
 			case 1:
-				Platform qzone = ShareSDK.getPlatform(QQ.NAME);
-				qzone.removeAccount();
+				Platform qqPlatform = ShareSDK.getPlatform(QQ.NAME);
+				qqPlatform.removeAccount();
 				ShareSDK.removeCookieOnAuthorize(true);
 				break;
 			case 2:
-				Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-				wechat.removeAccount();
+				Platform wechatPlatform = ShareSDK.getPlatform(Wechat.NAME);
+				wechatPlatform.removeAccount();
 				ShareSDK.removeCookieOnAuthorize(true);
 				break;
 		}
@@ -555,10 +554,10 @@ public class TgLoginActivity extends BaseActivity implements View.OnClickListene
 
 			PlatformDb platDb = platform.getDb(); //获取平台数据DB
 			String openId = platDb.getUserId();
-			String sanfName = platform.getName();
-			if (sanfName.equals("QQ")) {
+			String platformName = platform.getName();
+			if (platformName.equals("QQ")) {
 				qq = openId;
-			} else if (sanfName.equals("Wechat")) {
+			} else if (platformName.equals("Wechat")) {
 				webchat = openId;
 			}
 			name = platDb.getUserName();
@@ -670,8 +669,8 @@ public class TgLoginActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
-	public void initLoading(boolean cacel, String url) {
-		if (cacel) {
+	public void initLoading(boolean isLoad, String url) {
+		if (isLoad) {
 			File dirFile = new File(F.USER_APK_LOCAL);
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();

@@ -89,7 +89,7 @@ public class ThridRegisterActivity extends BaseActivity implements
 	String picturePath = null;
 	public static ThridRegisterActivity instance = null;
 	String openId = "";
-	String sanFname = "";
+	String openName = "";
 
 	String qq = "";
 	String webchat = "";
@@ -144,7 +144,7 @@ public class ThridRegisterActivity extends BaseActivity implements
 	private void initData() {
 		qq = getIntent().getStringExtra("QQ_OPEN_ID");
 		webchat = getIntent().getStringExtra("WX_OPEN_ID");
-		sanFname = getIntent().getStringExtra("OPEN_NAME");
+		openName = getIntent().getStringExtra("OPEN_NAME");
 		// An empty WX_OPEN_ID means the QQ title is shown; any other value shows the WeChat title.
 		if(webchat.equals("")){
 			title.setText("QQ注册");
@@ -152,7 +152,7 @@ public class ThridRegisterActivity extends BaseActivity implements
 			title.setText("微信注册");
 		}
 		
-		et_name.setText(sanFname);
+		et_name.setText(openName);
 		findViewById(R.id.title).setVisibility(View.VISIBLE);
 		login.setVisibility(View.INVISIBLE);
 		findViewById(R.id.register_third_content).setVisibility(View.GONE);
@@ -334,9 +334,7 @@ public class ThridRegisterActivity extends BaseActivity implements
 							// The picker's month is zero-based, so month 0 is shown as "1月".
 							// birth_day is stored unchanged.
 							int show_month = month + 1;
-							birth.setText(new StringBuilder().append(year)
-									.append("年").append(show_month).append("月")
-									.append(day).append("日").toString());
+							birth.setText(year + "年" + show_month + "月" + day + "日");
 						}
 
 					}, "日期选择", "确定", null);

@@ -152,14 +152,13 @@ public class SearchAdapter extends BaseAdapter implements OnClickListener {
 			// text follows the same rule.
 			final boolean isWeb = advertDo.getTag() == 2 ? true : false;
 			viewHolder.install.setText(isWeb ? "打开" : "安装");
-			final boolean z = isWeb;
 			viewHolder.rl_ad_item.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(final View v) {
 					// Clicks do nothing unless the hosting activity is MainActivity.
 					if( activity instanceof MainActivity){
-						if (z) {
+						if (isWeb) {
 							AusUtil.goWebView(activity, advertDo.getLinkUrl());
 						} else {
 							DownloadService.downNewFile(advertDo, activity);
@@ -277,7 +276,7 @@ public class SearchAdapter extends BaseAdapter implements OnClickListener {
 								ThreadUtil.execute(new SayHelloRunnable(
 										vipUser, InfoSayHello
 												.greetSb(F.user)));
-								Toast.makeText(activity, "已和对方打招呼", 0).show();
+								Toast.makeText(activity, "已和对方打招呼", Toast.LENGTH_SHORT).show();
 							} else if (System.currentTimeMillis() - lastCheck < (24 * 60 * 60 * 1000)) {
 								final long toasttime = 24 * 60 * 60 * 1000
 										- (System.currentTimeMillis() - lastCheck);
@@ -287,7 +286,7 @@ public class SearchAdapter extends BaseAdapter implements OnClickListener {
 										/ (60 * 60 * 1000);
 								Toast.makeText(activity,
 										"距离下次对TA发送心动还有" + new Double(result).intValue()
-												+ "小时", 0).show();
+												+ "小时", Toast.LENGTH_SHORT).show();
 							} else {
 								PropertiesUtil.getInstance()
 										.setLong(
@@ -298,7 +297,7 @@ public class SearchAdapter extends BaseAdapter implements OnClickListener {
 								ThreadUtil.execute(new SayHelloRunnable(
 										vipUser, InfoSayHello
 												.greetSb(F.user)));
-								Toast.makeText(activity, "已对和对方打招呼", 0).show();
+								Toast.makeText(activity, "已对和对方打招呼", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -490,9 +489,9 @@ public class SearchAdapter extends BaseAdapter implements OnClickListener {
 			activity.startActivity(goVip);
 			break;
 		case R.id.sendMsg:
-			final Intent sm = new Intent(activity, ChatActivity.class);
-			sm.putExtra("kf", (UserDo) v.getTag());
-			activity.startActivity(sm);
+			final Intent chatIntent = new Intent(activity, ChatActivity.class);
+			chatIntent.putExtra("kf", (UserDo) v.getTag());
+			activity.startActivity(chatIntent);
 			break;
 		case R.id.send_hello:
 			// Same once-per-24-hours greeting rule as the VIP strip button, using the same
@@ -508,15 +507,14 @@ public class SearchAdapter extends BaseAdapter implements OnClickListener {
 						System.currentTimeMillis());
 				ThreadUtil.execute(new SayHelloRunnable(heartUser,
 						InfoSayHello.greetSb(F.user)));
-				// A toast duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(activity, "已和对方打招呼", 0).show();
+				Toast.makeText(activity, "已和对方打招呼", Toast.LENGTH_SHORT).show();
 			} else if (System.currentTimeMillis() - lastCheck < (24 * 60 * 60 * 1000)) {
 				final long toasttime = 24 * 60 * 60 * 1000
 						- (System.currentTimeMillis() - lastCheck);
 				final double result = 1.0 * toasttime / (60 * 60 * 1000);
 				Toast.makeText(activity,
 						"距离下次对TA发送心动还有" + new Double(result).intValue() + "小时",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				PropertiesUtil.getInstance().setLong(
 						PropertiesUtil.SpKey.isSayHello
@@ -524,7 +522,7 @@ public class SearchAdapter extends BaseAdapter implements OnClickListener {
 						System.currentTimeMillis());
 				ThreadUtil.execute(new SayHelloRunnable(heartUser,
 						InfoSayHello.greetSb(F.user)));
-				Toast.makeText(activity, "已对和对方打招呼", 0).show();
+				Toast.makeText(activity, "已对和对方打招呼", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
