@@ -170,12 +170,12 @@ public class Tab1Fragment extends VipFragment implements View.OnClickListener,
 
 			@Override
 			public void run() {
-				AusResultDo aprd = ADService.getInstance().isLotteryAD();
-				if (!aprd.isError()) {// 如果没有错误
-					if (aprd.getResut() != null) {
+				AusResultDo result = ADService.getInstance().isLotteryAD();
+				if (!result.isError()) {// 如果没有错误
+					if (result.getResut() != null) {
 						// Only a result whose text parses as "true" can give what=1, and only if
 						// this is not the first login; every other path sends 0.
-						if (Boolean.parseBoolean(aprd.getResut().toString())) {
+						if (Boolean.parseBoolean(result.getResut().toString())) {
 							if (!noFirstLogin) {
 								message.what = 0;
 							} else {
@@ -223,7 +223,7 @@ public class Tab1Fragment extends VipFragment implements View.OnClickListener,
 
 				// Chooses by position parity; with two images this equals the image index
 				// (position % 2).
-				if (position % (2) == 0) {
+				if (position % 2 == 0) {
 					intent = new Intent(activity, SendPhoneMoneyActivity.class);
 					startActivity(intent);
 				} else {
@@ -245,7 +245,7 @@ public class Tab1Fragment extends VipFragment implements View.OnClickListener,
 					int selIndex, long id) {
 				// Maps the endless gallery position to an indicator id; with 2 images, position 7
 				// gives 1.
-				selIndex = selIndex % (imgList.size());
+				selIndex = selIndex % imgList.size();
 				// 前一个指示图片恢复为未选中状态
 				ImageView preSelImg = (ImageView) ll_focus_indicator_container
 						.findViewById(preSelImgIndex);

@@ -163,8 +163,8 @@ public class Tab2Fragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	public void loadingData(List<UserDo> json2List, int requestType) {
-		if (json2List != null && json2List.size() != 0) {
+	public void loadingData(List<UserDo> users, int requestType) {
+		if (users != null && users.size() != 0) {
 			if (requestType == 2) {
 				mData.clear();
 				adList = AdvertUtil.getInstance().getLocalFeedAD();
@@ -172,7 +172,7 @@ public class Tab2Fragment extends Fragment implements View.OnClickListener {
 					AdvertUtil.getInstance().sendAdExport(mActivity, adList);
 				adapter.setAD(adList);
 			}
-			mData.addAll(json2List);
+			mData.addAll(users);
 			adapter.notifyDataSetChanged();
 			ctime = mData.get(mData.size() - 1).getLastLogin();
 			refreshSuccess(requestType);

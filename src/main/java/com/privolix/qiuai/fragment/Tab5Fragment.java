@@ -277,9 +277,9 @@ public class Tab5Fragment extends Fragment implements OnClickListener {
 			percent.setText("100%");
 		}
 		// A null or empty photo list shows "0张".
-		ArrayList<UserPhotoDo> data = (ArrayList<UserPhotoDo>) new UserPhotoDao(mActivity).getUserPhotos(F.user.getUid());
-		if(data!=null && data.size() !=0){
-			photo_count.setText(data.size()+"张");
+		ArrayList<UserPhotoDo> photos = (ArrayList<UserPhotoDo>) new UserPhotoDao(mActivity).getUserPhotos(F.user.getUid());
+		if(photos!=null && photos.size() !=0){
+			photo_count.setText(photos.size()+"张");
 		}else{
 			photo_count.setText("0张");
 		}
@@ -420,7 +420,7 @@ public class Tab5Fragment extends Fragment implements OnClickListener {
 							case R.id.ok:
 								//跳转到打开程拍图的界面
 								Intent goCam = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-								goCam.putExtra((MediaStore.EXTRA_OUTPUT), Uri.fromFile(new File(F.USER_PIC_LOCAL,"temp.jpg")));
+								goCam.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(F.USER_PIC_LOCAL,"temp.jpg")));
 								// Request codes: 10 is the gallery pick, 11 the camera, and 12 the
 								// crop; onActivityResult switches on these values.
 								startActivityForResult(goCam, 11);

@@ -34,10 +34,10 @@ public class ExchangePhoneHandler extends Handler {
 		case SUCCESS:
 			Bundle b = msg.getData();
 			// This sender uses the key "KR", not "key_result".
-			AusResultDo aprd3 = (AusResultDo) b.getSerializable("KR");
+			AusResultDo result = (AusResultDo) b.getSerializable("KR");
 			// The list is parsed only when there is no error and a result exists.
-			if (!aprd3.isError() && aprd3.getResut() != null) {
-				List<ChangePhoneLink> list = JsonUtil.Json2List(aprd3
+			if (!result.isError() && result.getResut() != null) {
+				List<ChangePhoneLink> list = JsonUtil.Json2List(result
 						.getResut().toString(), ChangePhoneLink.class);
 				activity.refresh(list);
 			} else {
@@ -45,8 +45,8 @@ public class ExchangePhoneHandler extends Handler {
 				// rather than failed.
 				activity.showToast(
 						activity,
-						StringUtil.isBlank(aprd3.getErrorMessage()) ? "加载完成"
-								: aprd3.getErrorMessage());
+						StringUtil.isBlank(result.getErrorMessage()) ? "加载完成"
+								: result.getErrorMessage());
 			}
 
 			break;

@@ -94,9 +94,9 @@ public class JFLoginHandler extends Handler {
 			        // MainActivity is started only when no instance exists. The login screen
 			        // finishes either way.
 			        if(BaseActivity.getActivity(MainActivity.class)==null){
-						Intent service = new Intent(activity,
+						Intent intent = new Intent(activity,
 								MainActivity.class);
-						activity.startActivity(service);
+						activity.startActivity(intent);
 						activity.finish();
 			        }
 						activity.finish();

@@ -71,19 +71,19 @@ public class NewFastRegisterHandler extends Handler {
                                 @Override
                                 public void onClick(View v) {
                                     activity.dismissDialog();
-                                    Intent ishome = new Intent(activity,
+                                    Intent intent = new Intent(activity,
                                             MainActivity.class);
-                                    ishome.putExtra("ISREGISTER", true);
+                                    intent.putExtra("ISREGISTER", true);
                                     // ISFIRSTFACE is added only when no local face was given.
                                     // LOCALFACE is still put, and may be null.
                                     if (face == null) {
-                                        ishome.putExtra("ISFIRSTFACE", true);
+                                        intent.putExtra("ISFIRSTFACE", true);
                                     }
-                                    ishome.putExtra("reg", true);
-                                    ishome.putExtra("LOCALFACE", face);
-                                    ishome.putExtra("isDownload", isCheck);
-                                    ishome.putExtra("adver", advert);
-                                    activity.startActivity(ishome);
+                                    intent.putExtra("reg", true);
+                                    intent.putExtra("LOCALFACE", face);
+                                    intent.putExtra("isDownload", isCheck);
+                                    intent.putExtra("adver", advert);
+                                    activity.startActivity(intent);
                                     // Finishing takes the registration screen off the back stack,
                                     // so Back from MainActivity does not return here.
                                     activity.finish();

@@ -16,13 +16,13 @@ import com.privolix.qiuai.util.JsonUtil;
  */
 public class OnlineHandler extends Handler {
 
-    private Tab2Fragment activity;
+    private Tab2Fragment fragment;
     private int requestType;
 
     public OnlineHandler(int requestType, Looper loop, Tab2Fragment fragment) {
         super(loop);
         this.requestType = requestType;
-        activity = fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class OnlineHandler extends Handler {
 
         switch (msg.what) {
             case 0:
-                activity.loadingData(JsonUtil.Json2List(aprd.getResut().toString(), UserDo.class), requestType);
+                fragment.loadingData(JsonUtil.Json2List(aprd.getResut().toString(), UserDo.class), requestType);
                 break;
 
             case -1:
@@ -42,8 +42,8 @@ public class OnlineHandler extends Handler {
                 if (aprd.getErrorMessage() != null) {
                     s = aprd.getErrorMessage();
                 }
-                Toast.makeText(activity.getActivity(), s, Toast.LENGTH_SHORT).show();
-                activity.refreshFail(requestType);
+                Toast.makeText(fragment.getActivity(), s, Toast.LENGTH_SHORT).show();
+                fragment.refreshFail(requestType);
                 break;
             default:
                 break;

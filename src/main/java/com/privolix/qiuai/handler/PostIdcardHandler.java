@@ -35,7 +35,7 @@ public class PostIdcardHandler  extends Handler {
 			activity.finish();
 			break;
 
-		case -1:
+		case FAIL:
 			Toast.makeText(activity, "提交失败，请重试", Toast.LENGTH_SHORT).show();
 			break;
 		default:

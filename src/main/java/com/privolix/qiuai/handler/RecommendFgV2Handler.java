@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class RecommendFgV2Handler extends Handler {
 
-	private VipFragment activity;
+	private VipFragment fragment;
 	private  PropertiesUtil propertiesUtil;
 	private boolean isLoadMore=false;
 
-	public RecommendFgV2Handler(Looper loop,VipFragment activity,boolean isLoadMore) {
+	public RecommendFgV2Handler(Looper loop,VipFragment fragment,boolean isLoadMore) {
 		super(loop);
 		this.isLoadMore=isLoadMore;
-		this.activity = activity;
+		this.fragment = fragment;
 		propertiesUtil = PropertiesUtil.getInstance();
 	}
 	
@@ -38,21 +38,21 @@ public class RecommendFgV2Handler extends Handler {
 
 		// Checked after the bundle is read, so a null fragment drops the message without touching
 		// the result.
-		if(activity==null){
+		if(fragment==null){
 			return;
 		}
 
 		// A plain VipFragment gets its page through refresh or nextPage; on a failure only its
 		// spinner stops. Tab1Fragment keeps its own search list and takes the VIP strip below.
-		if (!(activity instanceof Tab1Fragment)) {
+		if (!(fragment instanceof Tab1Fragment)) {
 			if (msg.what == 0 && !(aprd.isError() || aprd.getResut() == null)) {
 				List<UserDo> list = JsonUtil.Json2List(aprd.getResut().toString(), UserDo.class);
 				if (isLoadMore)
-					activity.nextPage(list);
+					fragment.nextPage(list);
 				else
-					activity.refresh(list);
+					fragment.refresh(list);
 			} else
-				activity.resetList(isLoadMore ? 2 : 1);
+				fragment.resetList(isLoadMore ? 2 : 1);
 			return;
 		}
 
@@ -67,7 +67,7 @@ public class RecommendFgV2Handler extends Handler {
 					// The cache is written before the adapter refresh, so a NullPointerException
 					// caught from the refresh does not undo the save.
 					try {
-						((Tab1Fragment) activity).AdpterNotifyDataSetChanged();
+						((Tab1Fragment) fragment).AdpterNotifyDataSetChanged();
 					} catch (NullPointerException e) {
 
 					}

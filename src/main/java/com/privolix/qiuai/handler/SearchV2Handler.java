@@ -15,16 +15,16 @@ import com.privolix.qiuai.util.JsonUtil;
 import com.privolix.qiuai.util.PropertiesUtil;
 
 /**
- * Despite the field name, the target is a Tab1Fragment. isLoadMore is fixed per instance.
+ * isLoadMore is fixed per instance.
  */
 public class SearchV2Handler extends Handler {
-    private Tab1Fragment activity;
+    private Tab1Fragment fragment;
     private boolean isLoadMore = false;
 
-    public SearchV2Handler(Looper looper, Tab1Fragment activity, boolean isLoadMore) {
+    public SearchV2Handler(Looper looper, Tab1Fragment fragment, boolean isLoadMore) {
         super(looper);
         this.isLoadMore = isLoadMore;
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
@@ -35,15 +35,15 @@ public class SearchV2Handler extends Handler {
             case 0: // 获取数据
                 if (!aprd.isError() && aprd.getResut() != null) {
                     if (isLoadMore) {
-                        activity.nextPage(JsonUtil.Json2List(aprd.getResut().toString(), UserDo.class));
+                        fragment.nextPage(JsonUtil.Json2List(aprd.getResut().toString(), UserDo.class));
                     } else {
-                        activity.refresh(JsonUtil.Json2List(aprd.getResut().toString(), UserDo.class));
+                        fragment.refresh(JsonUtil.Json2List(aprd.getResut().toString(), UserDo.class));
                     }
-                } else if (activity != null && activity.isAdded()) {
-                    Toast.makeText(activity.getActivity(), "请求失败，请下拉重试", Toast.LENGTH_SHORT).show();
-                    ((MainActivity) activity.getActivity()).dismissLoadingDialog();
+                } else if (fragment != null && fragment.isAdded()) {
+                    Toast.makeText(fragment.getActivity(), "请求失败，请下拉重试", Toast.LENGTH_SHORT).show();
+                    ((MainActivity) fragment.getActivity()).dismissLoadingDialog();
                     if (isLoadMore) {
-                        activity.resetList(2);
+                        fragment.resetList(2);
                     } else {
                         // A failed first-page load overwrites the saved searchOption with a
                         // default: the opposite sex of F.user (1 gives 2, anything else gives 1),
@@ -54,7 +54,7 @@ public class SearchV2Handler extends Handler {
                         search.setCity(F.user.getCity());
                         search.setLocate(F.user.getProvince());
                         PropertiesUtil.getInstance().setString(PropertiesUtil.SpKey.searchOption, JsonUtil.Object2Json(search));
-                        activity.resetList(1);
+                        fragment.resetList(1);
                     }
                 }
 
@@ -62,15 +62,15 @@ public class SearchV2Handler extends Handler {
             case -1:  // 请求失败
                 // On -1 nothing happens once the fragment is detached. Otherwise the dialog closes
                 // and the list resets before the toast.
-                if (activity != null && activity.isAdded()) {
-                    ((MainActivity) activity.getActivity()).dismissLoadingDialog();
+                if (fragment != null && fragment.isAdded()) {
+                    ((MainActivity) fragment.getActivity()).dismissLoadingDialog();
                     if (isLoadMore) {
-                        activity.resetList(2);
+                        fragment.resetList(2);
                     } else {
-                        activity.resetList(1);
+                        fragment.resetList(1);
                     }
                     String msgs = aprd.getErrorMessage() != null ? aprd.getErrorMessage() : "请求失败，请重试";
-                    Toast.makeText(activity.getActivity(), msgs, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), msgs, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

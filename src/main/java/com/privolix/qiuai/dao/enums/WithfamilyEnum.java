@@ -21,9 +21,9 @@ public enum WithfamilyEnum implements ISelector {
 	 */
 	public static WithfamilyEnum getWithFamily(Integer key) {
 		if (key != null) {
-			for (WithfamilyEnum edu : WithfamilyEnum.values()) {
-				if (edu.key.equals(key)) {
-					return edu;
+			for (WithfamilyEnum item : WithfamilyEnum.values()) {
+				if (item.key.equals(key)) {
+					return item;
 				}
 			}
 			return DEFAULT;
@@ -43,9 +43,9 @@ public enum WithfamilyEnum implements ISelector {
 	public List<SelectorDo> getSelectors() {
 		List<SelectorDo> selectors = new ArrayList<>();
         // DEFAULT ("不想填写") is skipped so it is never offered as a choice.
-        for(WithfamilyEnum edu : WithfamilyEnum.values()){
-            if(edu != DEFAULT){
-                selectors.add(new SelectorDo(edu.key, edu.value));
+        for(WithfamilyEnum item : WithfamilyEnum.values()){
+            if(item != DEFAULT){
+                selectors.add(new SelectorDo(item.key, item.value));
             }
         }
         return selectors;
