@@ -13,6 +13,7 @@ import android.widget.*;
 import com.alibaba.fastjson.JSONObject;
 import com.privolix.qiuai.activity.*;
 import com.privolix.qiuai.activity.slidingcard.*;
+import com.privolix.qiuai.activity.view.SwipeRefreshLayout;
 import com.privolix.qiuai.dao.domain.*;
 import com.privolix.qiuai.dao.enums.*;
 import com.privolix.qiuai.fragment.*;
@@ -21,6 +22,7 @@ import com.privolix.qiuai.util.PropertiesUtil;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.util.*;
@@ -146,6 +148,20 @@ public class TabsTest extends AppTest {
 		waitUntil(() -> server.store.rows("adExports").stream().anyMatch(x -> x.getIntValue("adId") == ad));
 		Thread.sleep(500);
 		assertEquals(1, server.store.rows("adExports").stream().filter(x -> x.getIntValue("adId") == ad).count());
+		// A widened refresh ends the refresh and starts paging again from page 1.
+		for (int i = 0; i < 35; i++)
+			u("sw" + i, 2, 0, c + 2, 100 + i);
+		PropertiesUtil.getInstance().setString(PropertiesUtil.SpKey.searchOption, so.replace("\"city\":" + c, "\"city\":" + (c + 1)));
+		View sw = v(m, R.id.mSwipeRefreshLayout);
+		for (int i = 0; i < 2; i++) {
+			((SwipeRefreshLayout) sw).setRefreshing(true);
+			t1.onRefresh();
+			waitUntil(() -> nicks(l).split(",").length == 31);
+			assertFalse((Boolean) ReflectionHelpers.getField(sw, "refreshing"));
+			t1.onLoad();
+			waitUntil(() -> nicks(l).split(",").length > 31);
+			assertEquals(61, nicks(l).split(",").length);
+		}
 		NewTab1Activity t = start(in(NewTab1Activity.class));
 		t.refresh(one("ny"));
 		assertEquals("ny,", nicks((ListView) v(t, R.id.list)));

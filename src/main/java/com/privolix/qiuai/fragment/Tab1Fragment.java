@@ -383,6 +383,7 @@ public class Tab1Fragment extends VipFragment implements View.OnClickListener,
 			// refresh.
 			search.setCity(0);
 			isCity = false;
+			pg = 0;
 			ThreadUtil.execute(new SearchV2Runnable(new SearchV2Handler(
 					Looper.myLooper(), this, true), search, 0, size));
 		} else {
@@ -426,6 +427,7 @@ public class Tab1Fragment extends VipFragment implements View.OnClickListener,
 			data.addAll(nextData);
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
+			mSwipeLayout.setRefreshing(false);
 			mSwipeLayout.setLoading(false);
 			activity.dismissLoadingDialog();
 		}
